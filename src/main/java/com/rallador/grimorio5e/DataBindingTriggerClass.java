@@ -1,0 +1,7 @@
+package com.rallador.grimorio5e;
+
+/**
+ * Empty class with no members or behavior.
+ */
+public class DataBindingTriggerClass {
+}
