@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
 
 /** Waits for the app's background work (AsyncTask, Room) while running the main looper. */
 public final class TestUtil {
@@ -23,5 +24,14 @@ public final class TestUtil {
             throw new AssertionError(e);
         }
         fail("condition not met in time");
+    }
+
+    /** Runs a DAO call off the main thread, as Room requires, and returns its result. */
+    public static <T> T onBackground(Callable<T> call) {
+        try {
+            return Executors.newSingleThreadExecutor().submit(call).get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }
