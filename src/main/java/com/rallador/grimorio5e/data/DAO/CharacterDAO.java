@@ -59,9 +59,9 @@ public interface CharacterDAO {
     void setMyUsedSlots(int id, List<CharSpell> spellspent, Map<Integer, Integer> usedSlots);
 
     /**
-     * SQLite column names are case-insensitive, so slotsUsados refers to the slotsusados column.
+     * Writes the slot totals per circle; the used slots are left as they are.
      */
-    @Query("UPDATE char_table SET slotsUsados =:setUsedSlots WHERE id = :id")
+    @Query("UPDATE char_table SET slotstotais =:setUsedSlots WHERE id = :id")
     void setMyTotalSlots(int id, Map<Integer, Integer> setUsedSlots);
 
     @Query("UPDATE char_table SET myspells =:setmyspells WHERE id = :id")

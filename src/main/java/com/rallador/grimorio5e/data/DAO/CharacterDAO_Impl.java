@@ -138,7 +138,7 @@ public final class CharacterDAO_Impl implements CharacterDAO {
     this.__preparedStmtOfSetMyTotalSlots = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "UPDATE char_table SET slotsUsados =? WHERE id = ?";
+        final String _query = "UPDATE char_table SET slotstotais =? WHERE id = ?";
         return _query;
       }
     };

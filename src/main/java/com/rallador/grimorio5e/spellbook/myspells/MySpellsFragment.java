@@ -456,13 +456,13 @@ public class MySpellsFragment extends BaseFragment implements AdapterView.OnItem
 
             // An empty search text or empty text filter passes every spell, because
             // containsIgnoreCase and contains both accept "". The circle filter compares the level
-            // as text, so "0" matches level 0. Range, source and components go through matches(),
+            // as text, so "0" matches level 0. Range and components go through matches(),
             // which needs the whole value to fit the pattern.
             for (CharSpell s : myspells) {
                 if ((StringUtils.containsIgnoreCase(s.getNome(), searchText) || StringUtils.containsIgnoreCase(s.getOriginal(), searchText))
                         && s.getClasses().contains(filterClass) && String.valueOf(s.getNivel()).contains(filterCircle)
                         && filterSchool.contains(s.getEscola()) && s.getTempo().contains(filterTempo)
-                        && s.getDuracao().contains(filterDuracao) && s.getAlcance().matches(alc) && s.getFonte().matches(filterFonte)
+                        && s.getDuracao().contains(filterDuracao) && s.getAlcance().matches(alc) && s.getFonte().contains(filterFonte)
                         && con.contains(s.isConcentracao()) && rit.contains(s.isRitual()) && s.getComponentes().matches(comp)
                         && custo.contains(s.isMateriaispagos())) {
                     current.add(s);
@@ -653,7 +653,7 @@ public class MySpellsFragment extends BaseFragment implements AdapterView.OnItem
             if (selectedspells.size() == 1) {
                 if (selectedspells.get(0).getNivel() != 0) {
                     multiButton.setVisibility(View.VISIBLE);
-                }
+                } else multiButton.setVisibility(View.GONE);
             } else if (multiButton != null) {
                 multiButton.setVisibility(View.GONE);
             }

@@ -411,10 +411,10 @@ public class PreparedSpellsFragment extends BaseFragment implements AdapterView.
             for (CharSpell spell : preparedspells) {
                 // Circle, tempo and duration are substring checks, so an empty filter passes every
                 // spell. Circle "0" matches level 0, and "3" matches any level whose digits
-                // contain 3. Range, source and components are full regex matches. Concentration,
+                // contain 3. Range and components are full regex matches. Concentration,
                 // ritual and material cost pass when the spell's flag is among the accepted
                 // values.
-                if ((StringUtils.containsIgnoreCase(spell.getNome(), searchText) || StringUtils.containsIgnoreCase(spell.getOriginal(), searchText)) && spell.getClasses().contains(filterClass) && String.valueOf(spell.getNivel()).contains(filterCircle) && filterSchool.contains(spell.getEscola()) && spell.getTempo().contains(filterTempo) && spell.getDuracao().contains(filterDuracao) && spell.getAlcance().matches(alcance) && spell.getFonte().matches(filterFonte) && concentracao.contains(spell.isConcentracao()) && ritual.contains(spell.isRitual()) && spell.getComponentes().matches(componentes)  && materiaiscusto.contains(spell.isMateriaispagos())) {
+                if ((StringUtils.containsIgnoreCase(spell.getNome(), searchText) || StringUtils.containsIgnoreCase(spell.getOriginal(), searchText)) && spell.getClasses().contains(filterClass) && String.valueOf(spell.getNivel()).contains(filterCircle) && filterSchool.contains(spell.getEscola()) && spell.getTempo().contains(filterTempo) && spell.getDuracao().contains(filterDuracao) && spell.getAlcance().matches(alcance) && spell.getFonte().contains(filterFonte) && concentracao.contains(spell.isConcentracao()) && ritual.contains(spell.isRitual()) && spell.getComponentes().matches(componentes)  && materiaiscusto.contains(spell.isMateriaispagos())) {
                     // Only prepared or special spells enter the filtered list.
                     if (spell.isPrepared() || spell.isSpecial()) {
                         filteredList.add(spell);

@@ -392,7 +392,7 @@ public class SpecialSpellsFragment extends BaseFragment implements AdapterView.O
                         && c.getTempo().contains(filterTempo)
                         && c.getDuracao().contains(filterDuracao)
                         && c.getAlcance().matches(alcancefilter)
-                        && c.getFonte().matches(filterFonte)
+                        && c.getFonte().contains(filterFonte)
                         && concentrationfilter.contains(c.isConcentracao())
                         && ritualfilter.contains(c.isRitual())
                         && c.getComponentes().matches(componentesfilter)

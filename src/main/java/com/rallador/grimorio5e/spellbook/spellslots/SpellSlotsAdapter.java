@@ -81,7 +81,9 @@ public class SpellSlotsAdapter extends RecyclerView.Adapter<SpellSlotsAdapter.Sp
             adapter.setOnSpellCastListener(new SpellsCastListener() {
                 @Override
                 public void onRemoveSpell(CharSpell spellremover) {
-                    mSpellsSpent.remove(spellremover);
+                    // The history can hold the same spell twice, and equals compares ids only:
+                    // the tapped entry is removed by identity.
+                    for (int i = mSpellsSpent.size() - 1; i >= 0; i--) if (mSpellsSpent.get(i) == spellremover) mSpellsSpent.remove(i);
                     if (spellremover.getCirculoconjurado() == CharacterGlobal.RITUAL)
                         listener.onUncastSpell(spellremover.getCirculoconjurado(), mSpellsSpent);
                     else
