@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.leinardi.android.speeddial.FabWithLabelView;
@@ -27,7 +26,6 @@ import com.rallador.grimorio5e.data.Entity.CharSpell;
 import com.rallador.grimorio5e.data.Entity.Character;
 import com.rallador.grimorio5e.data.SpellRoomDatabase;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -45,7 +43,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
@@ -73,23 +70,8 @@ public class ImporterTest {
         return task.get();
     }
 
-    /**
-     * Robolectric makes an Application per test, but the database singleton and lifecycle's shared
-     * AndroidViewModelFactory (which hands view models the first test's Application, hence its
-     * data dir) outlive it: start and leave them fresh.
-     */
-    @After
-    public void forgetDatabase() throws Exception {
-        for (Field f : new Field[]{SpellRoomDatabase.class.getDeclaredField("INSTANCE"),
-                ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance")}) {
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-    }
-
     @Before
     public void startApp() throws Exception {
-        forgetDatabase();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main).getNextStartedActivity(); // first-start notice
         spellList = main.findViewById(R.id.fragment_spelllist);

@@ -60,15 +60,14 @@ final class Book {
         return open(c, false, spellIds);
     }
 
-    /** Saves c as the only character, holding the seeded spells with these ids, and opens it. */
+    /** Saves c, holding the seeded spells with these ids, and opens it. */
     static SpellbookActivity open(Character c, boolean prepared, int... spellIds) {
         MainActivity main = main();
         SpellRoomDatabase db = SpellRoomDatabase.getDatabase(main);
         List<CharSpell> spells = new ArrayList<>();
         for (int id : spellIds) spells.add(new CharSpell(db(() -> db.spellDAO().getSpellFromId(id)), prepared, false));
         c.setMyspells(spells);
-        // The database outlives a test in Robolectric's sandbox: start from this character only.
-        db(() -> { db.characterDAO().deleteAll(); db.characterDAO().insert(c); return null; });
+        db(() -> { db.characterDAO().insert(c); return null; });
         return tapCharacter(main);
     }
 
