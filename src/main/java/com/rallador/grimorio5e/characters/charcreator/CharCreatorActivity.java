@@ -43,6 +43,7 @@ import com.rallador.grimorio5e.data.ListClasseConverter;
 import com.rallador.grimorio5e.databinding.ActivityCharCreatorBinding;
 import com.rallador.grimorio5e.importer.ImportUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.theartofdev.edmodo.cropper.CropImage;
@@ -189,11 +190,11 @@ public class CharCreatorActivity extends BaseActivity implements ClassCreateDial
             JsonParser parser = new JsonParser();
 
             // If CharacterGlobal is empty, fall back to the copy that onStop wrote under
-            // "character", then put it back into the holder.
+            // "character" (the JSON null when onStop had no character), then put it back into the holder.
             SharedPreferences prefs = getSharedPreferences(getApplicationInfo().name, MODE_PRIVATE);
             String CharacterJSON = prefs.getString("character", null);
             if (CharacterJSON != null) {
-                JsonObject obj = parser.parse(CharacterJSON).getAsJsonObject();
+                JsonElement obj = parser.parse(CharacterJSON);
                 character = gson.fromJson(obj, Character.class);
                 CharacterGlobal.getInstance().setCharacter(character);
             }

@@ -1,0 +1,133 @@
+package com.rallador.grimorio5e.characters;
+
+import static com.rallador.grimorio5e.characters.CharScreens.character;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.rallador.grimorio5e.EasySharedPreferences;
+import com.rallador.grimorio5e.MainActivity;
+import com.rallador.grimorio5e.R;
+import com.rallador.grimorio5e.data.Entity.Character;
+import com.rallador.grimorio5e.data.Entity.CharacterClass;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class CharExportImportTest {
+
+    @After
+    public void tearDown() throws Exception {
+        CharScreens.reset();
+    }
+
+    private static MainActivity openAsPremium() {
+        MainActivity main = CharScreens.openCharsTab();
+        EasySharedPreferences.setPremium(main, true);
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        return main;
+    }
+
+    /** The import speed-dial action, the document picker returning {@code file}. */
+    private static void importFile(MainActivity main, File file) {
+        CharScreens.speedDial(main, R.id.fab_importchar);
+        Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, open.getAction());
+        shadowOf(main).receiveResult(open, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    @Test
+    public void exportSharesJsonThroughFileProviderAndImportReadsItBack() throws Exception {
+        MainActivity main = openAsPremium();
+        Character tika = character("Tika", "Humana", new CharacterClass("Clérigo", 4, 3));
+        tika.setPreparedCaster(true);
+        RecyclerView list = CharScreens.seed(main, tika);
+        // a share target, as on a device
+        ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Send");
+        shadowOf(main.getPackageManager()).addActivityIfNotPresent(mail);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("application/json");
+        shadowOf(main.getPackageManager()).addIntentFilterForActivity(mail, filter);
+
+        CharScreens.rowMenu(list, 0, 1);
+        Intent share = shadowOf(main).getNextStartedActivityForResult().intent;
+        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.rallador.grimorio5e.fileprovider", stream.getAuthority());
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        String json;
+        try (InputStream in = main.getContentResolver().openInputStream(stream)) {
+            json = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        JSONObject exported = new JSONObject(json);
+        assertEquals("Tika", exported.getString("nome"));
+        assertEquals("Clérigo", exported.getJSONArray("classes").getJSONObject(0).getString("classe-nome"));
+        File kept = new File(main.getCacheDir(), "tika.json");
+        Files.write(kept.toPath(), json.getBytes(StandardCharsets.UTF_8));
+        // back from the share screen the exported file is removed
+        shadowOf(main).receiveResult(share, Activity.RESULT_OK, null);
+        assertFalse(new File(main.getExternalFilesDir(null), "Tika.json").exists());
+
+        importFile(main, kept);
+        CharScreens.rows(main, 2);
+        CharScreens.snack(main, "Tika importado(a)!");
+        assertEquals("Humana Clérigo 4", CharScreens.text(CharScreens.row(list, 1), R.id.charRaceClass));
+        CharScreens.tapRow(list, 1);
+        Character imported = CharacterGlobal.getInstance().getCharacter();
+        assertTrue(imported.getPreparedCaster());
+        assertEquals(tika.getSlotstotais(), imported.getSlotstotais());
+    }
+
+    @Test
+    public void importRejectsMalformedFileAndListsSpellsNotFound() throws Exception {
+        MainActivity main = openAsPremium();
+        File broken = new File(main.getCacheDir(), "broken.json");
+        Files.write(broken.toPath(), "{\"nome\": \"Sem fim\", \"classes\": [".getBytes(StandardCharsets.UTF_8));
+        importFile(main, broken);
+        CharScreens.snack(main, "Arquivo inválido.");
+        CharScreens.rows(main, 0);
+
+        // no "preparedcaster": a prepared caster; spell 99 is not in the grimoire
+        File file = new File(main.getCacheDir(), "goldmoon.json");
+        Files.write(file.toPath(), ("{\"nome\":\"Goldmoon\",\"raca\":\"Humana\",\"proficiencia\":2,"
+                + "\"classes\":[{\"classe-nome\":\"Clérigo\",\"classe-nivel\":3,\"classe-atributo\":3}],"
+                + "\"magias\":[{\"magia-nome\":\"Magia 1\",\"magia-id\":1,\"magia-preparada\":true,\"magia-especial\":false},"
+                + "{\"magia-nome\":\"Cura Perdida\",\"magia-id\":99,\"magia-preparada\":false,\"magia-especial\":false}],"
+                + "\"magias-conjuradas\":[{\"magia-nome\":\"Magia 1\",\"magia-id\":1,\"magia-circulo-conjurada\":2}],"
+                + "\"espacos-totais\":\"{\\\"1\\\":4,\\\"2\\\":2}\",\"espacos-usados\":\"{\\\"1\\\":1,\\\"2\\\":1}\"}")
+                .getBytes(StandardCharsets.UTF_8));
+        importFile(main, file);
+        RecyclerView list = CharScreens.rows(main, 1);
+        AlertDialog notFound = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(CharScreens.text(notFound.getWindow().getDecorView(), android.R.id.message).contains("• Cura Perdida"));
+        CharScreens.tapRow(list, 0);
+        Character goldmoon = CharacterGlobal.getInstance().getCharacter();
+        assertTrue(goldmoon.getPreparedCaster());
+        assertEquals(1, goldmoon.getMyspells().size());
+        assertTrue(goldmoon.getMyspells().get(0).isPrepared());
+        assertEquals(2, goldmoon.getSpellspent().get(0).getCirculoconjurado());
+        assertEquals(2, goldmoon.getSlotTotal(2));
+        assertEquals(1, goldmoon.getSlotUsado(2));
+    }
+}
