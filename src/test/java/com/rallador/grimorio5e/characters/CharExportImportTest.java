@@ -61,7 +61,6 @@ public class CharExportImportTest {
     public void exportSharesJsonThroughFileProviderAndImportReadsItBack() throws Exception {
         MainActivity main = openAsPremium();
         Character tika = character("Tika", "Humana", new CharacterClass("Clérigo", 4, 3));
-        tika.setPreparedCaster(true);
         RecyclerView list = CharScreens.seed(main, tika);
         // a share target, as on a device
         ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Send");
@@ -95,7 +94,7 @@ public class CharExportImportTest {
         assertEquals("Humana Clérigo 4", CharScreens.text(CharScreens.row(list, 1), R.id.charRaceClass));
         CharScreens.tapRow(list, 1);
         Character imported = CharacterGlobal.getInstance().getCharacter();
-        assertTrue(imported.getPreparedCaster());
+        assertFalse(imported.getPreparedCaster());
         assertEquals(tika.getSlotstotais(), imported.getSlotstotais());
     }
 

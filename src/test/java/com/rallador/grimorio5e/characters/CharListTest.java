@@ -63,29 +63,25 @@ public class CharListTest {
     public void freeUserOpensTwoEditsTheFirstAndCreatesUpToTwo() {
         MainActivity main = CharScreens.openCharsTab();
         RecyclerView list = CharScreens.seed(main, character("A", "Elfo", new CharacterClass("Mago", 1, 3)),
-                character("B", "Anão", new CharacterClass("Clérigo", 1, 3)),
-                character("C", "Gnomo", new CharacterClass("Bardo", 1, 3)));
-
-        CharScreens.tapRow(list, 2);
+                character("B", "Anão", new CharacterClass("Clérigo", 1, 3)));
+        CharScreens.speedDial(main, R.id.fab_createchar);
         assertTrue(billingShown(main));
-        CharScreens.tapRow(list, 1);
-        assertEquals(SpellbookActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("B", CharacterGlobal.getInstance().getCharacter().getNome());
-
         CharScreens.rowMenu(list, 1, 0);
         assertTrue(billingShown(main));
         CharScreens.rowMenu(list, 0, 0);
         assertEquals(CharCreatorActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-
         // export and import are premium only
         CharScreens.rowMenu(list, 0, 1);
         assertTrue(billingShown(main));
         CharScreens.speedDial(main, R.id.fab_importchar);
         assertTrue(billingShown(main));
-
-        CharScreens.speedDial(main, R.id.fab_createchar);
-        assertTrue(billingShown(main));
         assertNull(shadowOf(main).getNextStartedActivity());
+
+        CharScreens.tapRow(list, 1);
+        assertEquals(SpellbookActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("B", CharacterGlobal.getInstance().getCharacter().getNome());
+        CharScreens.tapRow(CharScreens.seed(main, character("C", "Gnomo", new CharacterClass("Bardo", 1, 3))), 2);
+        assertTrue(billingShown(main));
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -102,20 +101,8 @@ final class CharScreens {
     static void rowMenu(RecyclerView list, int position, int index) {
         row(list, position).findViewById(R.id.moreOptionsButton).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView items = findList(popup.getContentView());
-        items.performItemClick(null, index, index);
+        ((ListView) popup.getContentView()).performItemClick(null, index, index);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static ListView findList(View v) {
-        if (v instanceof ListView) return (ListView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) v).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** A character as the creator saves it: slot maps with circles 1 to 9. */
@@ -125,11 +112,12 @@ final class CharScreens {
         return new Character(name, race, 2, false, new ArrayList<>(Arrays.asList(classes)), slots);
     }
 
-    /** Saves characters through the app's repository and waits until the list shows them all. */
+    /** Saves characters through the app's repository and waits until the list shows them. */
     static RecyclerView seed(MainActivity main, Character... characters) {
+        int shown = ((RecyclerView) main.findViewById(R.id.fragment_charlist)).getAdapter().getItemCount();
         CharRepository repository = new CharRepository(main.getApplication());
         for (Character c : characters) repository.insert(c);
-        return rows(main, characters.length);
+        return rows(main, shown + characters.length);
     }
 
     /** A picture file in the app's Pictures directory, as the creator leaves it. */
