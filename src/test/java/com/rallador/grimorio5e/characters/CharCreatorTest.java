@@ -32,7 +32,6 @@ import com.rallador.grimorio5e.data.Entity.Character;
 import com.rallador.grimorio5e.data.Entity.CharacterClass;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,11 +42,6 @@ import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class CharCreatorTest {
-
-    @After
-    public void tearDown() throws Exception {
-        CharScreens.reset();
-    }
 
     @Test
     public void createFromSpeedDialWithClassesPictureAndSlots() throws Exception {

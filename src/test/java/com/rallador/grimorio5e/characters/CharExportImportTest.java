@@ -23,7 +23,6 @@ import com.rallador.grimorio5e.data.Entity.Character;
 import com.rallador.grimorio5e.data.Entity.CharacterClass;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,11 +35,6 @@ import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class CharExportImportTest {
-
-    @After
-    public void tearDown() throws Exception {
-        CharScreens.reset();
-    }
 
     private static MainActivity openAsPremium() {
         MainActivity main = CharScreens.openCharsTab();

@@ -24,7 +24,6 @@ import com.rallador.grimorio5e.data.Entity.Character;
 import com.rallador.grimorio5e.data.Entity.CharacterClass;
 import com.rallador.grimorio5e.spellbook.SpellbookActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,11 +33,6 @@ import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class CharListTest {
-
-    @After
-    public void tearDown() throws Exception {
-        CharScreens.reset();
-    }
 
     @Test
     public void emptyTextThenRowsWithNameRaceClassesAndPicture() throws Exception {

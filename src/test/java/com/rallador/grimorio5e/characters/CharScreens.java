@@ -13,7 +13,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -26,7 +25,6 @@ import com.rallador.grimorio5e.TestUtil;
 import com.rallador.grimorio5e.data.Entity.Character;
 import com.rallador.grimorio5e.data.Entity.CharacterClass;
 import com.rallador.grimorio5e.data.Repositories.CharRepository;
-import com.rallador.grimorio5e.data.SpellRoomDatabase;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,7 +33,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -145,21 +142,5 @@ final class CharScreens {
         billing.dismiss();
         main.getSupportFragmentManager().executePendingTransactions();
         return true;
-    }
-
-    /**
-     * Robolectric keeps static fields between tests: the database singleton, and the view-model
-     * factory that holds the first test's Application (whose data directory the database would
-     * keep using). Both are dropped so the next test starts from an empty database.
-     */
-    static void reset() throws Exception {
-        Field instance = SpellRoomDatabase.class.getDeclaredField("INSTANCE");
-        instance.setAccessible(true);
-        SpellRoomDatabase db = (SpellRoomDatabase) instance.get(null);
-        if (db != null) db.close();
-        instance.set(null, null);
-        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        factory.setAccessible(true);
-        factory.set(null, null);
     }
 }
