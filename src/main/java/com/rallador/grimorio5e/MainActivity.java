@@ -76,6 +76,13 @@ public class MainActivity extends BaseActivity
 
         BottomNavigationView navView = findViewById(R.id.bottomNavigationView);
         navView.setOnNavigationItemSelectedListener(this);
+        // Tapping the spells tab again scrolls its list back to the top.
+        navView.setOnNavigationItemReselectedListener(new BottomNavigationView.OnNavigationItemReselectedListener() {
+            @Override
+            public void onNavigationItemReselected(@NonNull MenuItem item) {
+                if (item.getItemId() == R.id.magias) ((SpellListFragment) spells).clickOnNavigation();
+            }
+        });
 
         getSupportActionBar().setLogo(R.mipmap.icon_bar);
         getSupportActionBar().setDisplayUseLogoEnabled(true);

@@ -152,6 +152,20 @@ public class CharCreatorTest {
         assertEquals(1, saved.getSlotUsado(1));
     }
 
+    @Test
+    public void halfCasterAtLevel17GetsThreeFourthCircleSlots() {
+        MainActivity main = CharScreens.openCharsTab();
+        CharScreens.speedDial(main, R.id.fab_createchar);
+        CharCreatorActivity creator = open(main).get();
+        type(creator, R.id.charname, "Ayla");
+        type(creator, R.id.charrace, "Humana");
+        addClass(creator, "Paladino", "17º Nível", "+3");
+        shadowOf(creator).clickMenuItem(R.id.save);
+        CharScreens.tapRow(CharScreens.rows(main, 1), 0);
+        assertEquals("{1=4, 2=3, 3=3, 4=3, 5=1, 6=0, 7=0, 8=0, 9=0}",
+                CharacterGlobal.getInstance().getCharacter().getSlotstotais().toString());
+    }
+
     /** The creator the characters tab started. */
     private static ActivityController<CharCreatorActivity> open(MainActivity main) {
         return Robolectric.buildActivity(CharCreatorActivity.class, shadowOf(main).getNextStartedActivity()).setup();

@@ -26,6 +26,7 @@ import com.rallador.grimorio5e.spellbook.spellslots.SpellSlotsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -157,6 +158,7 @@ public class SpellbookJobsTest {
         SpellbookActivity book = open(character(true, 2), 3, 5);
         RecyclerView mine = (RecyclerView) view(book, "2", R.id.fragment_spelllist);
         SpecialSpellActivity special = dial(book, mine, R.id.fab_specialspells, SpecialSpellActivity.class);
+        special = Robolectric.buildActivity(SpecialSpellActivity.class, special.getIntent()).setup().recreate().get(); // rotated
         select(special.findViewById(R.id.fragment_spelllist), "Palavra Serena");
         click(special.findViewById(R.id.spellbook_button4)); // Marcar como Especial
         back(book, special);

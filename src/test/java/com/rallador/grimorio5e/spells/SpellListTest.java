@@ -14,7 +14,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.leinardi.android.speeddial.FabWithLabelView;
 import com.leinardi.android.speeddial.SpeedDialView;
 import com.rallador.grimorio5e.MainActivity;
@@ -67,6 +69,19 @@ public class SpellListTest {
         search.setQuery("olho", true);
         SpellsTab.waitForCount(main, 2);
         assertEquals("Olhos da Coruja", firstName(main));
+    }
+
+    @Test
+    public void tappingTheSpellsTabAgainScrollsToTheTop() {
+        MainActivity main = SpellsTab.start();
+        LinearLayoutManager layout = (LinearLayoutManager) SpellsTab.list(main).getLayoutManager();
+        SpellsTab.list(main).scrollToPosition(13);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(layout.findFirstVisibleItemPosition() > 0);
+
+        ((BottomNavigationView) main.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.magias);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(0, layout.findFirstVisibleItemPosition());
     }
 
     @Test

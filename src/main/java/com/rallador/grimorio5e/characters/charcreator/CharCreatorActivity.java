@@ -541,11 +541,13 @@ public class CharCreatorActivity extends BaseActivity implements ClassCreateDial
                         break;
                     case 15:
                     case 16:
+                        slotstotais.put(4, 2);
+                        break;
                     case 17:
                     case 18:
                     case 19:
                     case 20:
-                        slotstotais.put(4, 2);
+                        slotstotais.put(4, 3);
                         break;
                 }
 

@@ -61,39 +61,41 @@ public class SpecialSpellActivity extends BaseActivity implements FilterDialog.F
         }
 
         // On recreation the FragmentManager restores the fragment itself. It is only looked up by
-        // container id, so a second copy is not added.
+        // container id, so a second copy is not added; either way it gets the list and listener.
         if (savedInstanceState == null) {
             fragment = SpecialSpellsFragment.newInstance();
-            fragment.setMyspells();
-            fragment.setMySpellsListener(new specialSpellsListener() {
-                @Override
-                public void preparespells(List<CharSpell> prepared) {
-                    // Each prepared spell replaces its entry at the index indexOf finds by equals.
-                    // Every spell passed in must already be in the character's list.
-                    List<CharSpell> charspells = character.getMyspells();
-                    for (CharSpell spell : prepared) {
-                        charspells.set(charspells.indexOf(spell), spell);
-                    }
-                    character.setMyspells(charspells);
-                    CharacterGlobal.getInstance().setCharacter(character);
-                    // Reload the fragment's list from the updated character so that changed
-                    // entries show.
-                    fragment.setMyspells();
+        } else {
+            fragment = (SpecialSpellsFragment) getSupportFragmentManager().findFragmentById(R.id.FragmentFrame2);
+        }
+        fragment.setMyspells();
+        fragment.setMySpellsListener(new specialSpellsListener() {
+            @Override
+            public void preparespells(List<CharSpell> prepared) {
+                // Each prepared spell replaces its entry at the index indexOf finds by equals.
+                // Every spell passed in must already be in the character's list.
+                List<CharSpell> charspells = character.getMyspells();
+                for (CharSpell spell : prepared) {
+                    charspells.set(charspells.indexOf(spell), spell);
                 }
+                character.setMyspells(charspells);
+                CharacterGlobal.getInstance().setCharacter(character);
+                // Reload the fragment's list from the updated character so that changed
+                // entries show.
+                fragment.setMyspells();
+            }
 
-                @Override
-                public void clearsearch() {
-                    // Empty the query without submitting it, then collapse the search view.
-                    search.setQuery("", false);
-                    search.setIconified(true);
-                }
-            });
+            @Override
+            public void clearsearch() {
+                // Empty the query without submitting it, then collapse the search view.
+                search.setQuery("", false);
+                search.setIconified(true);
+            }
+        });
+        if (savedInstanceState == null) {
             fragmentManager = getSupportFragmentManager();
             fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.add(R.id.FragmentFrame2, fragment);
             fragmentTransaction.commit();
-        } else {
-            fragment = (SpecialSpellsFragment) getSupportFragmentManager().findFragmentById(R.id.FragmentFrame2);
         }
     }
 
