@@ -1,5 +1,6 @@
 package com.rallador.grimorio5e.importer;
 
+import static com.rallador.grimorio5e.TestUtil.onBackground;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,8 +44,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImporterTest {
@@ -62,12 +61,6 @@ public class ImporterTest {
                 + "\"tempo\":\"Uma ação\",\"alcance\":\"9 m\",\"componentes\":\" V \",\"materiaispagos\":false,"
                 + "\"duracao\":\"Instantânea\",\"concentracao\":false,\"ritual\":false,\"classes\":\"Mago\","
                 + "\"subclasses\":\"\",\"descricao\":\"d\"," + extra + "\"fonte\":\"Coleção Teste\",\"pagina\":\"1\",\"srd\":false}";
-    }
-
-    private static <T> T onDb(Callable<T> work) throws Exception {
-        FutureTask<T> task = new FutureTask<>(work);
-        new Thread(task).start();
-        return task.get();
     }
 
     @Before
@@ -112,7 +105,7 @@ public class ImporterTest {
 
     @Test
     public void importListsCollectionRefreshesCharactersAndDeleteRemovesIt() throws Exception {
-        onDb(() -> {
+        onBackground(() -> {
             Character ana = new Character("Ana", "Elfa", 2, true, new ArrayList<>(), new HashMap<>());
             ana.getMyspells().add(new CharSpell(db.spellDAO().getSpellFromId(2), false, false));
             db.characterDAO().insert(ana);
@@ -127,7 +120,7 @@ public class ImporterTest {
                 + entry(2, "Sussurro Revisto", "\"upcast\":\"u\",") + "]}");
         TestUtil.waitFor(() -> spellList.getAdapter().getItemCount() == 15
                 && collections.getAdapter().getItemCount() == 1 && "Magias importadas!".equals(snack(importer)));
-        TestUtil.waitFor(() -> "Sussurro Revisto".equals(onDb(() -> db.characterDAO().getCharacter(1)).getMyspells().get(0).getNome()));
+        TestUtil.waitFor(() -> "Sussurro Revisto".equals(onBackground(() -> db.characterDAO().getCharacter(1)).getMyspells().get(0).getNome()));
         collections.measure(0, 0);
         collections.layout(0, 0, 1000, 1000);
         View row = collections.getChildAt(0);
@@ -137,8 +130,8 @@ public class ImporterTest {
         row.findViewById(R.id.delete_import).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestUtil.waitFor(() -> spellList.getAdapter().getItemCount() == 13 && collections.getVisibility() == View.GONE);
-        TestUtil.waitFor(() -> onDb(() -> db.characterDAO().getCharacter(1)).getMyspells().isEmpty());
-        assertNull(onDb(() -> db.spellDAO().getSpellFromId(100)));
+        TestUtil.waitFor(() -> onBackground(() -> db.characterDAO().getCharacter(1)).getMyspells().isEmpty());
+        assertNull(onBackground(() -> db.spellDAO().getSpellFromId(100)));
     }
 
     @Test
@@ -152,6 +145,6 @@ public class ImporterTest {
         importFile(again, "{\"dados\":[" + entry(101, "Boa", "") + ","
                 + entry(102, "Sem Nível", "").replace("\"nivel\":1,", "") + "]}");
         TestUtil.waitFor(() -> "Arquivo inválido.".equals(snack(again)));
-        assertEquals(14, (int) onDb(() -> db.spellDAO().count()));
+        assertEquals(14, (int) onBackground(() -> db.spellDAO().count()));
     }
 }

@@ -1,5 +1,6 @@
 package com.rallador.grimorio5e.spellbook;
 
+import static com.rallador.grimorio5e.TestUtil.onBackground;
 import static com.rallador.grimorio5e.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,7 +38,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 /** Steps shared by the spellbook tests: a character in the app's database, reached as a user does. */
 final class Book {
@@ -65,9 +65,9 @@ final class Book {
         MainActivity main = main();
         SpellRoomDatabase db = SpellRoomDatabase.getDatabase(main);
         List<CharSpell> spells = new ArrayList<>();
-        for (int id : spellIds) spells.add(new CharSpell(db(() -> db.spellDAO().getSpellFromId(id)), prepared, false));
+        for (int id : spellIds) spells.add(new CharSpell(onBackground(() -> db.spellDAO().getSpellFromId(id)), prepared, false));
         c.setMyspells(spells);
-        db(() -> { db.characterDAO().insert(c); return null; });
+        onBackground(() -> { db.characterDAO().insert(c); return null; });
         return tapCharacter(main);
     }
 
@@ -96,19 +96,6 @@ final class Book {
         SpellbookActivity book = Robolectric.buildActivity(SpellbookActivity.class, next).setup().get();
         idle();
         return book;
-    }
-
-    /** Runs a database call off the main thread, as Room requires. */
-    static <T> T db(Callable<T> call) {
-        Object[] out = new Object[2];
-        Thread t = new Thread(() -> {
-            try { out[0] = call.call(); } catch (Exception e) { out[1] = e; }
-        });
-        t.start();
-        try { t.join(); } catch (InterruptedException e) { throw new AssertionError(e); }
-        if (out[1] != null) throw new AssertionError(out[1]);
-        @SuppressWarnings("unchecked") T result = (T) out[0];
-        return result;
     }
 
     static void idle() {
