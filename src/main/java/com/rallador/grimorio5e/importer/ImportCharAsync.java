@@ -171,10 +171,16 @@ public class ImportCharAsync extends AsyncTask<Void, Void, String> {
                         int magiacirculo = spellobj.getInt("magia-circulo-conjurada");
                         int magiaId = spellobj.getInt("magia-id");
 
+                        // A cast spell missing from the local table is left out and named in
+                        // the dialog once, like the known spells above.
                         Spell magiaParseada = mSpellViewModel.getSpellFromId(magiaId);
-                        CharSpell novamagia = new CharSpell(magiaParseada, false, false);
-                        novamagia.setCirculoconjurado(magiacirculo);
-                        mconjuredmagias.add(novamagia);
+                        if (magiaParseada != null) {
+                            CharSpell novamagia = new CharSpell(magiaParseada, false, false);
+                            novamagia.setCirculoconjurado(magiacirculo);
+                            mconjuredmagias.add(novamagia);
+                        } else if (!notfoundSpells.contains(spellobj.getString("magia-nome"))) {
+                            notfoundSpells.add(spellobj.getString("magia-nome"));
+                        }
 
 
                     } catch (JSONException e) {

@@ -410,7 +410,7 @@ public class FilterDialog extends DialogFragment implements AdapterView.OnItemSe
         checkboxes.add(transmutacao);
 
         // carrega valores guardados
-        filterSchool = requireArguments().getStringArrayList("escolas");
+        filterSchool = new ArrayList<>(requireArguments().getStringArrayList("escolas")); //a copy, so Cancelar leaves the caller's list
         for (final CheckBox checkbox : checkboxes) {
             final String escola = checkbox.getText().toString();
             // Unchecking happens before the listener is attached, so restoring the state doesn't

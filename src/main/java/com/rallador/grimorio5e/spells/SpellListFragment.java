@@ -20,6 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.core.content.ContextCompat;
 import androidx.databinding.DataBindingUtil;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -51,6 +52,7 @@ public class SpellListFragment extends BaseFragment implements AdapterView.OnIte
     private long mLastClickTime = 0; //timestamp of last click on filter. Used to prevent duplicate taps
 
     private SpellViewModel mSpellViewModel;
+    private LiveData<List<Spell>> searchResults; //the current query, whose observer setUpSearch replaces
     private SearchView search;
     //Strings for search
     private String searchText = "%%";
@@ -326,14 +328,18 @@ public class SpellListFragment extends BaseFragment implements AdapterView.OnIte
      * lifecycle, so it stops with the view. onChanged expects a non-null list.
      */
     private void setUpSearch() {
-        mSpellViewModel.getmSearchResults(
+        if (searchResults != null) {
+            searchResults.removeObservers(getViewLifecycleOwner());
+        }
+        searchResults = mSpellViewModel.getmSearchResults(
                 //search by name
                 searchText,
                 filterClass, filterCircle, filterSchool, filterTempo,
                 filterDuracao, filterAlcance, filterFonte,
                 filterConcen, filterRitual, filterComponentes,
                 filterCusto
-        ).observe(getViewLifecycleOwner(), new Observer<List<Spell>>() {
+        );
+        searchResults.observe(getViewLifecycleOwner(), new Observer<List<Spell>>() {
             @Override
             public void onChanged(@Nullable final List<Spell> spells) {
 

@@ -107,18 +107,22 @@ public class CharExportImportTest {
                 + "\"classes\":[{\"classe-nome\":\"Clérigo\",\"classe-nivel\":3,\"classe-atributo\":3}],"
                 + "\"magias\":[{\"magia-nome\":\"Magia 1\",\"magia-id\":1,\"magia-preparada\":true,\"magia-especial\":false},"
                 + "{\"magia-nome\":\"Cura Perdida\",\"magia-id\":99,\"magia-preparada\":false,\"magia-especial\":false}],"
-                + "\"magias-conjuradas\":[{\"magia-nome\":\"Magia 1\",\"magia-id\":1,\"magia-circulo-conjurada\":2}],"
+                + "\"magias-conjuradas\":[{\"magia-nome\":\"Magia 1\",\"magia-id\":1,\"magia-circulo-conjurada\":2},"
+                + "{\"magia-nome\":\"Cura Perdida\",\"magia-id\":99,\"magia-circulo-conjurada\":1}],"
                 + "\"espacos-totais\":\"{\\\"1\\\":4,\\\"2\\\":2}\",\"espacos-usados\":\"{\\\"1\\\":1,\\\"2\\\":1}\"}")
                 .getBytes(StandardCharsets.UTF_8));
         importFile(main, file);
         RecyclerView list = CharScreens.rows(main, 1);
         AlertDialog notFound = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(CharScreens.text(notFound.getWindow().getDecorView(), android.R.id.message).contains("• Cura Perdida"));
+        String message = CharScreens.text(notFound.getWindow().getDecorView(), android.R.id.message);
+        assertEquals(message.indexOf("• Cura Perdida"), message.lastIndexOf("• Cura Perdida")); // listed once
+        assertTrue(message.contains("• Cura Perdida"));
         CharScreens.tapRow(list, 0);
         Character goldmoon = CharacterGlobal.getInstance().getCharacter();
         assertTrue(goldmoon.getPreparedCaster());
         assertEquals(1, goldmoon.getMyspells().size());
         assertTrue(goldmoon.getMyspells().get(0).isPrepared());
+        assertEquals(1, goldmoon.getSpellspent().size()); // the cast of spell 99 is left out
         assertEquals(2, goldmoon.getSpellspent().get(0).getCirculoconjurado());
         assertEquals(2, goldmoon.getSlotTotal(2));
         assertEquals(1, goldmoon.getSlotUsado(2));

@@ -12,10 +12,12 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.leinardi.android.speeddial.FabWithLabelView;
@@ -111,6 +113,12 @@ public class ImporterTest {
             db.characterDAO().insert(ana);
             return null;
         });
+        // a search and its clearing: their queries run again when the import changes the spells
+        SearchView search = main.findViewById(R.id.busca);
+        search.setQuery("olho", true);
+        TestUtil.waitFor(() -> spellList.getAdapter().getItemCount() == 2);
+        search.setQuery("", true);
+        TestUtil.waitFor(() -> spellList.getAdapter().getItemCount() == 14);
         ImporterActivity importer = openImporter();
         RecyclerView collections = importer.findViewById(R.id.lista_importacoes);
         TestUtil.waitFor(() -> collections.getVisibility() == View.GONE);
@@ -126,6 +134,8 @@ public class ImporterTest {
         View row = collections.getChildAt(0);
         assertEquals("Coleção Teste", ((TextView) row.findViewById(R.id.nameCollection)).getText().toString());
         assertEquals("+ 2 magias", ((TextView) row.findViewById(R.id.sizeCollection)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(15, spellList.getAdapter().getItemCount()); // the whole list, not an old query's
 
         row.findViewById(R.id.delete_import).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -88,6 +88,16 @@ public class SpellListTest {
     public void filterDialogNarrowsAndClearFiltersRestores() {
         MainActivity main = SpellsTab.start();
         AlertDialog dialog = openFilters(main);
+        dialog.findViewById(R.id.evocacao_chkbox).performClick();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // Cancelar keeps every school
+        Spinner circulo = main.findViewById(R.id.circulo_spinner);
+        circulo.setSelection(1); // Truque
+        SpellsTab.waitForCount(main, 2); // Faísca Rúnica (Evocação), Sussurro do Vento
+        circulo.setSelection(0);
+        SpellsTab.waitForCount(main, 14);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        dialog = openFilters(main);
         dialog.findViewById(R.id.concen_yes_radiobttn).performClick();
         dialog.findViewById(R.id.nonechkboxButton).performClick();
         dialog.findViewById(R.id.adivinhacao_chkbox).performClick();

@@ -20,6 +20,7 @@ import androidx.appcompat.view.ActionMode;
 import androidx.appcompat.widget.SearchView;
 import androidx.core.content.ContextCompat;
 import androidx.databinding.DataBindingUtil;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -53,6 +54,7 @@ public class AllSpellsFragment extends BaseFragment implements AdapterView.OnIte
 
     private long mLastClickTime = 0;
     private SpellViewModel mSpellViewModel;
+    private LiveData<List<Spell>> searchResults; //the current query, whose observer setUpSearch replaces
     /**
      * This is static, so the listener set through any instance is shared by all of them. It must
      * be set before the add, history or special-spells actions are used.
@@ -339,9 +341,12 @@ public class AllSpellsFragment extends BaseFragment implements AdapterView.OnIte
      * filter change must end with a call here.
      */
     private void setUpSearch() {
-        mSpellViewModel
-                .getmSearchResults(searchText, filterClass, filterCircle, filterSchool, filterTempo, filterDuracao, filterAlcance, filterFonte, filterConcen, filterRitual, filterComponentes, filterCusto)
-                .observe(getViewLifecycleOwner(), new Observer<List<Spell>>() {
+        if (searchResults != null) {
+            searchResults.removeObservers(getViewLifecycleOwner());
+        }
+        searchResults = mSpellViewModel
+                .getmSearchResults(searchText, filterClass, filterCircle, filterSchool, filterTempo, filterDuracao, filterAlcance, filterFonte, filterConcen, filterRitual, filterComponentes, filterCusto);
+        searchResults.observe(getViewLifecycleOwner(), new Observer<List<Spell>>() {
                     @Override
                     public void onChanged(final List<Spell> results) {
                         List<CharSpell> list = new ArrayList<>();

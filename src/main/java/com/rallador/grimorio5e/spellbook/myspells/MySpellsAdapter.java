@@ -187,7 +187,7 @@ public class MySpellsAdapter extends RecyclerView.Adapter<MySpellsAdapter.SpellV
                         holder.slotHeader.setText("Espaços Disponíveis " + (slotTot - slotUsd) + "/" + slotTot);
                     else holder.slotHeader.setText("Espaços de Magia: Nenhum");
                     holder.slotHeader.setVisibility(View.VISIBLE);
-                }
+                } else holder.slotHeader.setVisibility(View.GONE);
             }
         }
     }

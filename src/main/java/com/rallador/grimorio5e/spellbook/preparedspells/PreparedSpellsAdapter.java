@@ -184,7 +184,7 @@ public class PreparedSpellsAdapter extends RecyclerView.Adapter<PreparedSpellsAd
                         holder.slotHeader.setText("Espaços Disponíveis " + (slotTot - slotUsd) + "/" + slotTot);
                     else holder.slotHeader.setText("Espaços de Magia: Nenhum");
                     holder.slotHeader.setVisibility(View.VISIBLE);
-                }
+                } else holder.slotHeader.setVisibility(View.GONE);
             }
         }
     }
