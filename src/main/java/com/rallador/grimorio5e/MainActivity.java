@@ -116,16 +116,16 @@ public class MainActivity extends BaseActivity
                 if (chars != null){
                     transaction.remove(chars);
                     chars = null;
-                    transaction.commit();
                 }
+                transaction.commit();
                 getSupportActionBar().setTitle("Todas as Magias"); //Altera o titulo da activity
             } else if (type.equals("chars")) {
                 atual = chars;
                 if (spells != null){
                     transaction.remove(spells);
                     spells = null;
-                    transaction.commit();
                 }
+                transaction.commit();
                 getSupportActionBar().setTitle("Personagens");
             } else {
                 if (spells != null) {

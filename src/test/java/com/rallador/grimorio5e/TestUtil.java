@@ -3,8 +3,13 @@ package com.rallador.grimorio5e;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.os.Looper;
 
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayInputStream;
+import java.io.SequenceInputStream;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
@@ -24,6 +29,15 @@ public final class TestUtil {
             throw new AssertionError(e);
         }
         fail("condition not met in time");
+    }
+
+    /** A document provider's Uri for {@code bytes}, whose stream hands them over in two reads. */
+    public static Uri document(String name, byte[] bytes) {
+        Uri uri = Uri.parse("content://com.example.documents/" + name);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri,
+                () -> new SequenceInputStream(new ByteArrayInputStream(bytes, 0, bytes.length / 2),
+                        new ByteArrayInputStream(bytes, bytes.length / 2, bytes.length)));
+        return uri;
     }
 
     /** Runs a DAO call off the main thread, as Room requires, and returns its result. */

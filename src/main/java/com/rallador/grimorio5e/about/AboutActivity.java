@@ -26,7 +26,7 @@ public class AboutActivity extends BaseActivity {
     long startTime;
     long endTime;
     boolean eggTime = false;
-    static int clicks = 0;
+    int clicks = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

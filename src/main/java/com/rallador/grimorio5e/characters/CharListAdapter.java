@@ -29,7 +29,7 @@ public class CharListAdapter extends RecyclerView.Adapter<CharListAdapter.CharVi
 
     private final LayoutInflater mInflater;
     private List<Character> mCharacters;
-    private static CharListFragment.ItemClickListener itemClickListener;
+    private CharListFragment.ItemClickListener itemClickListener;
     private long mLastClickTime = 0;
     private final Context context;
 
@@ -67,10 +67,11 @@ public class CharListAdapter extends RecyclerView.Adapter<CharListAdapter.CharVi
         if (mCharacters != null) {
             if (mCharacters.size() != 0) {
                 holder.character = mCharacters.get(position);
-                // Names over 25 characters drop to 20sp so they fit the row.
+                // Names over 25 characters drop to 20sp so they fit the row; others get the
+                // layout's 24sp back, as the row may have shown a long name before.
                 if (holder.character.getNome().length() > 25) {
                     holder.charName.setTextSize(20);
-                }
+                } else holder.charName.setTextSize(24);
                 holder.charName.setText(holder.character.getNome());
                 holder.raceClass.setText(holder.character.getRaca() + " " + holder.character.getClassesString());
                 if (holder.character.getImageUri() != null && !holder.character.getImageUri().equals("")) {
@@ -115,7 +116,7 @@ public class CharListAdapter extends RecyclerView.Adapter<CharListAdapter.CharVi
     }
 
     /**
-     * The listener is static, so it is shared by every adapter instance and the last one set wins.
+     * The listener is held by this adapter alone, so a destroyed fragment is not kept alive through it.
      */
     void setOnItemClickListener(CharListFragment.ItemClickListener listener) {
         itemClickListener = listener;

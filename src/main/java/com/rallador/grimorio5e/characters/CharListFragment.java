@@ -381,11 +381,14 @@ public class CharListFragment extends BaseFragment {
             // The file is named after the character and written to the app-specific external files
             // directory. Two characters with the same name reuse the same file.
             exportjson = new File(requireActivity().getExternalFilesDir(null), character.getNome() + ".json");
-            BufferedWriter bw = new BufferedWriter(new FileWriter(exportjson));
-            bw.write(charjson.toString());
-            bw.close();
+            try (BufferedWriter bw = new BufferedWriter(new FileWriter(exportjson))) {
+                bw.write(charjson.toString());
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            // A file that could not be written is not shared.
+            ((MainActivity) requireActivity()).Snacker("Não foi possível exportar o personagem.");
+            return;
         }
 
         Intent intent = new Intent(Intent.ACTION_SEND);
@@ -407,7 +410,8 @@ public class CharListFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Deletes the temporary export once the share screen returns, whatever the result code.
-        if (requestCode == EXPORT_CODE) {
+        // A screen recreated meanwhile no longer knows the file, and leaves it.
+        if (requestCode == EXPORT_CODE && exportjson != null) {
             exportjson.delete();
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -255,8 +255,10 @@ public abstract class SpellRoomDatabase extends RoomDatabase {
                             for(CharSpell s : spells)
                             {
                                 // Each saved spell's copied fields are refreshed from the spell
-                                // table by id. CharSpell fields not set here keep their values.
+                                // table by id. CharSpell fields not set here keep their values,
+                                // and a spell no longer in the table keeps all of them.
                                 Spell magia = spellDAO.getSpellFromId(s.getId());
+                                if (magia == null) continue;
                                 s.setNome(magia.getNome());
                                 s.setOriginal(magia.getOriginal());
                                 s.setNivel(magia.getNivel());

@@ -17,8 +17,10 @@ import com.rallador.grimorio5e.data.Entity.CharacterClass;
 import com.rallador.grimorio5e.data.Entity.Spell;
 import com.rallador.grimorio5e.spells.SpellViewModel;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Type;
@@ -65,11 +67,15 @@ public class ImportCharAsync extends AsyncTask<Void, Void, String> {
         JSONObject tableObj;
         try {
             InputStream is = context.getContentResolver().openInputStream(uri);
-            int size = is.available();
-            byte[] buffer = new byte[size];
-            is.read(buffer);
+            // Read to the end: available() may count only part of a provider's stream.
+            int read;
+            byte[] buffer = new byte[8192];
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            while ((read = is.read(buffer)) != -1) {
+                bytes.write(buffer, 0, read);
+            }
             is.close();
-            String json = new String(buffer, StandardCharsets.UTF_8);
+            String json = new String(bytes.toByteArray(), StandardCharsets.UTF_8);
 
             tableObj = new JSONObject(json);
 
@@ -214,7 +220,7 @@ public class ImportCharAsync extends AsyncTask<Void, Void, String> {
 
             return mpersonagem;
 
-        } catch (IOException | JSONException e) {
+        } catch (IOException | JSONException | JsonSyntaxException e) {
             e.printStackTrace();
             return null;
         }

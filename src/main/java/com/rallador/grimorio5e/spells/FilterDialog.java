@@ -209,10 +209,18 @@ public class FilterDialog extends DialogFragment implements AdapterView.OnItemSe
                         verbalcomp.setEnabled(true);
                         somaticomp.setEnabled(true);
                         materialcomp.setEnabled(true);
-                        // The cost controls come back only if material is still ticked.
+                        // The boxes still ticked count again, as "any" emptied their slots.
+                        compset[0] = verbalcomp.isChecked() ? "V" : "";
+                        compset[1] = somaticomp.isChecked() ? "S" : "";
+                        compset[2] = materialcomp.isChecked() ? "M" : "";
+                        // The cost controls come back only if material is still ticked, and the
+                        // cost shown there applies again.
                         if(materialcomp.isChecked()){
                             compcustolbl.setVisibility(View.VISIBLE);
                             custogroup.setVisibility(View.VISIBLE);
+                            int shown = custogroup.getCheckedRadioButtonId();
+                            custogroup.clearCheck();
+                            custogroup.check(shown);
                         }
 
                         break;

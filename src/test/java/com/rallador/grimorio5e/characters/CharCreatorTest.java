@@ -30,6 +30,7 @@ import com.rallador.grimorio5e.TestUtil;
 import com.rallador.grimorio5e.characters.charcreator.CharCreatorActivity;
 import com.rallador.grimorio5e.data.Entity.Character;
 import com.rallador.grimorio5e.data.Entity.CharacterClass;
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Test;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -46,10 +48,7 @@ public class CharCreatorTest {
     @Test
     public void createFromSpeedDialWithClassesPictureAndSlots() throws Exception {
         MainActivity main = CharScreens.openCharsTab();
-        CharScreens.speedDial(main, R.id.fab_createchar);
-        CharCreatorActivity creator = open(main).get();
-        type(creator, R.id.charname, "Raistlin");
-        type(creator, R.id.charrace, "Humano");
+        CharCreatorActivity creator = newCharacter(main, "Raistlin", "Humano");
         addClass(creator, "Mago", "5º Nível", "+4");
         addClass(creator, "Bruxo", "2º Nível", "+2");
         // the Bruxo row opens the dialog on its values; its level goes to 3
@@ -64,20 +63,7 @@ public class CharCreatorTest {
         assertEquals("+7", text(classes.findViewHolderForAdapterPosition(0).itemView, R.id.spellattack_valor));
         creator.findViewById(R.id.preparedcaster_chkbox).performClick();
 
-        // picture: permission asked once, gallery pick, then the cropper
-        creator.findViewById(R.id.chooseImg_lbl).performClick();
-        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(creator).getLastRequestedPermission().requestedPermissions[0]);
-        shadowOf(creator.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        creator.onRequestPermissionsResult(77, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                new int[]{PackageManager.PERMISSION_GRANTED});
-        Intent pick = shadowOf(creator).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File photo = CharScreens.picture(creator, "gallery.png");
-        shadowOf(creator).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        Intent crop = shadowOf(creator).getNextStartedActivityForResult().intent;
-        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).create().get();
-        shadowOf(creator).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
-        assertNotNull(((ImageView) creator.findViewById(R.id.charimgpreview)).getDrawable());
+        pickPicture(creator);
 
         shadowOf(creator).clickMenuItem(R.id.save);
         assertTrue(creator.isFinishing());
@@ -121,6 +107,25 @@ public class CharCreatorTest {
         assertEquals("Mago", text(classes.findViewHolderForAdapterPosition(0).itemView, R.id.nome_classe));
         assertEquals("+5", text(classes.findViewHolderForAdapterPosition(0).itemView, R.id.spellattack_valor));
         assertEquals("4º Nível", text(creator, R.id.nivel_total));
+
+        // saved after the recreation, it gets the slots of its restored class
+        type(creator, R.id.charname, "Elora");
+        shadowOf(creator).clickMenuItem(R.id.save);
+        CharScreens.tapRow(CharScreens.rows(main, 1), 0);
+        assertEquals(3, CharacterGlobal.getInstance().getCharacter().getSlotTotal(2));
+    }
+
+    @Test
+    public void pictureGoneBeforeSaveStillSavesTheCharacter() throws Exception {
+        MainActivity main = CharScreens.openCharsTab();
+        CharCreatorActivity creator = newCharacter(main, "Caramon", "Humano");
+        addClass(creator, "Paladino", "2º Nível", "+3");
+        assertTrue(pickPicture(creator).delete()); // the cropped file is cleared from the cache
+        shadowOf(creator).clickMenuItem(R.id.save);
+        assertTrue(creator.isFinishing());
+        View row = CharScreens.row(CharScreens.rows(main, 1), 0);
+        assertEquals("Caramon", text(row, R.id.charName));
+        assertEquals(View.GONE, row.findViewById(R.id.charImage).getVisibility());
     }
 
     @Test
@@ -136,6 +141,14 @@ public class CharCreatorTest {
         assertEquals("Kender", text(creator, R.id.charrace));
         assertEquals("3º Nível", text(creator, R.id.nivel_total));
         assertEquals("+2", text(creator, R.id.bonus_prof));
+        // a class added and left without saving stays off the character
+        addClass(creator, "Mago", "2º Nível", "+1");
+        creator.onSupportNavigateUp();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(1, CharacterGlobal.getInstance().getCharacter().getCharclasses().size());
+        CharScreens.rowMenu(list, 0, 0);
+        creator = open(main).get();
+        assertEquals("3º Nível", text(creator, R.id.nivel_total));
 
         type(creator, R.id.charname, "Tas");
         addClass(creator, "Mago", "2º Nível", "+1");
@@ -155,15 +168,39 @@ public class CharCreatorTest {
     @Test
     public void halfCasterAtLevel17GetsThreeFourthCircleSlots() {
         MainActivity main = CharScreens.openCharsTab();
-        CharScreens.speedDial(main, R.id.fab_createchar);
-        CharCreatorActivity creator = open(main).get();
-        type(creator, R.id.charname, "Ayla");
-        type(creator, R.id.charrace, "Humana");
+        CharCreatorActivity creator = newCharacter(main, "Ayla", "Humana");
         addClass(creator, "Paladino", "17º Nível", "+3");
         shadowOf(creator).clickMenuItem(R.id.save);
         CharScreens.tapRow(CharScreens.rows(main, 1), 0);
         assertEquals("{1=4, 2=3, 3=3, 4=3, 5=1, 6=0, 7=0, 8=0, 9=0}",
                 CharacterGlobal.getInstance().getCharacter().getSlotstotais().toString());
+    }
+
+    /** Picture: permission asked once, gallery pick, then the cropper; returns the cropped file. */
+    private static File pickPicture(CharCreatorActivity creator) throws Exception {
+        creator.findViewById(R.id.chooseImg_lbl).performClick();
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(creator).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(creator.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        creator.onRequestPermissionsResult(77, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent pick = shadowOf(creator).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File photo = CharScreens.picture(creator, "gallery.png");
+        shadowOf(creator).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent crop = shadowOf(creator).getNextStartedActivityForResult().intent;
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).create().get();
+        shadowOf(creator).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        assertNotNull(((ImageView) creator.findViewById(R.id.charimgpreview)).getDrawable());
+        return new File(CropImage.getActivityResult(shadowOf(cropper).getResultIntent()).getUri().getPath());
+    }
+
+    /** The creator opened from the speed dial, with a name and a race typed in. */
+    private static CharCreatorActivity newCharacter(MainActivity main, String nome, String raca) {
+        CharScreens.speedDial(main, R.id.fab_createchar);
+        CharCreatorActivity creator = open(main).get();
+        type(creator, R.id.charname, nome);
+        type(creator, R.id.charrace, raca);
+        return creator;
     }
 
     /** The creator the characters tab started. */

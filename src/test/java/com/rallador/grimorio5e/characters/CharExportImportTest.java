@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.rallador.grimorio5e.EasySharedPreferences;
 import com.rallador.grimorio5e.MainActivity;
 import com.rallador.grimorio5e.R;
+import com.rallador.grimorio5e.TestUtil;
 import com.rallador.grimorio5e.data.Entity.Character;
 import com.rallador.grimorio5e.data.Entity.CharacterClass;
 
@@ -26,34 +27,36 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class CharExportImportTest {
 
-    private static MainActivity openAsPremium() {
-        MainActivity main = CharScreens.openCharsTab();
-        EasySharedPreferences.setPremium(main, true);
-        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        return main;
+    private static ActivityController<MainActivity> openAsPremium() {
+        ActivityController<MainActivity> controller = CharScreens.charsTab();
+        EasySharedPreferences.setPremium(controller.get(), true);
+        shadowOf(controller.get().getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        return controller;
     }
 
-    /** The import speed-dial action, the document picker returning {@code file}. */
-    private static void importFile(MainActivity main, File file) {
+    /** The import speed-dial action, the document picker returning {@code json}. */
+    private static void importFile(MainActivity main, String json) {
         CharScreens.speedDial(main, R.id.fab_importchar);
         Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, open.getAction());
-        shadowOf(main).receiveResult(open, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(main).receiveResult(open, Activity.RESULT_OK,
+                new Intent().setData(TestUtil.document("personagem.json", json.getBytes(StandardCharsets.UTF_8))));
     }
 
     @Test
     public void exportSharesJsonThroughFileProviderAndImportReadsItBack() throws Exception {
-        MainActivity main = openAsPremium();
+        ActivityController<MainActivity> controller = openAsPremium();
+        MainActivity main = controller.get();
         Character tika = character("Tika", "Humana", new CharacterClass("Clérigo", 4, 3));
         RecyclerView list = CharScreens.seed(main, tika);
         // a share target, as on a device
@@ -76,13 +79,11 @@ public class CharExportImportTest {
         JSONObject exported = new JSONObject(json);
         assertEquals("Tika", exported.getString("nome"));
         assertEquals("Clérigo", exported.getJSONArray("classes").getJSONObject(0).getString("classe-nome"));
-        File kept = new File(main.getCacheDir(), "tika.json");
-        Files.write(kept.toPath(), json.getBytes(StandardCharsets.UTF_8));
         // back from the share screen the exported file is removed
         shadowOf(main).receiveResult(share, Activity.RESULT_OK, null);
         assertFalse(new File(main.getExternalFilesDir(null), "Tika.json").exists());
 
-        importFile(main, kept);
+        importFile(main, json);
         CharScreens.rows(main, 2);
         CharScreens.snack(main, "Tika importado(a)!");
         assertEquals("Humana Clérigo 4", CharScreens.text(CharScreens.row(list, 1), R.id.charRaceClass));
@@ -90,28 +91,30 @@ public class CharExportImportTest {
         Character imported = CharacterGlobal.getInstance().getCharacter();
         assertFalse(imported.getPreparedCaster());
         assertEquals(tika.getSlotstotais(), imported.getSlotstotais());
+
+        // the app is recreated behind the share screen, whose result then reaches the new tab
+        CharScreens.rowMenu(list, 0, 1);
+        share = shadowOf(main).getNextStartedActivityForResult().intent;
+        MainActivity recreated = controller.recreate().get();
+        shadowOf(recreated).receiveResult(share, Activity.RESULT_OK, null);
+        CharScreens.rows(recreated, 2);
     }
 
     @Test
     public void importRejectsMalformedFileAndListsSpellsNotFound() throws Exception {
-        MainActivity main = openAsPremium();
-        File broken = new File(main.getCacheDir(), "broken.json");
-        Files.write(broken.toPath(), "{\"nome\": \"Sem fim\", \"classes\": [".getBytes(StandardCharsets.UTF_8));
-        importFile(main, broken);
+        MainActivity main = openAsPremium().get();
+        importFile(main, "{\"nome\": \"Sem fim\", \"classes\": [");
         CharScreens.snack(main, "Arquivo inválido.");
         CharScreens.rows(main, 0);
 
         // no "preparedcaster": a prepared caster; spell 99 is not in the grimoire
-        File file = new File(main.getCacheDir(), "goldmoon.json");
-        Files.write(file.toPath(), ("{\"nome\":\"Goldmoon\",\"raca\":\"Humana\",\"proficiencia\":2,"
+        importFile(main, "{\"nome\":\"Goldmoon\",\"raca\":\"Humana\",\"proficiencia\":2,"
                 + "\"classes\":[{\"classe-nome\":\"Clérigo\",\"classe-nivel\":3,\"classe-atributo\":3}],"
                 + "\"magias\":[{\"magia-nome\":\"Magia 1\",\"magia-id\":1,\"magia-preparada\":true,\"magia-especial\":false},"
                 + "{\"magia-nome\":\"Cura Perdida\",\"magia-id\":99,\"magia-preparada\":false,\"magia-especial\":false}],"
                 + "\"magias-conjuradas\":[{\"magia-nome\":\"Magia 1\",\"magia-id\":1,\"magia-circulo-conjurada\":2},"
                 + "{\"magia-nome\":\"Cura Perdida\",\"magia-id\":99,\"magia-circulo-conjurada\":1}],"
-                + "\"espacos-totais\":\"{\\\"1\\\":4,\\\"2\\\":2}\",\"espacos-usados\":\"{\\\"1\\\":1,\\\"2\\\":1}\"}")
-                .getBytes(StandardCharsets.UTF_8));
-        importFile(main, file);
+                + "\"espacos-totais\":\"{\\\"1\\\":4,\\\"2\\\":2}\",\"espacos-usados\":\"{\\\"1\\\":1,\\\"2\\\":1}\"}");
         RecyclerView list = CharScreens.rows(main, 1);
         AlertDialog notFound = (AlertDialog) ShadowDialog.getLatestDialog();
         String message = CharScreens.text(notFound.getWindow().getDecorView(), android.R.id.message);
@@ -126,5 +129,12 @@ public class CharExportImportTest {
         assertEquals(2, goldmoon.getSpellspent().get(0).getCirculoconjurado());
         assertEquals(2, goldmoon.getSlotTotal(2));
         assertEquals(1, goldmoon.getSlotUsado(2));
+
+        // slot counts that are not a map of numbers
+        CharScreens.snack(main, "Goldmoon importado(a)!");
+        importFile(main, "{\"nome\":\"Riverwind\",\"raca\":\"Humano\",\"proficiencia\":2,\"classes\":[],"
+                + "\"magias\":[],\"magias-conjuradas\":[],\"espacos-totais\":\"quatro\",\"espacos-usados\":\"{}\"}");
+        CharScreens.snack(main, "Arquivo inválido.");
+        CharScreens.rows(main, 1);
     }
 }

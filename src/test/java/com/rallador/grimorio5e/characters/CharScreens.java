@@ -28,6 +28,7 @@ import com.rallador.grimorio5e.data.Repositories.CharRepository;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -45,13 +46,17 @@ final class CharScreens {
 
     /** Main screen with the characters tab selected, as the user taps it in the bottom bar. */
     static MainActivity openCharsTab() {
+        return charsTab().get();
+    }
+
+    static ActivityController<MainActivity> charsTab() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // as on a device
         // not a first start: the new-version notice has been seen
         EasySharedPreferences.setBooleanToKey(RuntimeEnvironment.getApplication(), EasySharedPreferences.VERSION, true);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((BottomNavigationView) main.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.personagens);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ((BottomNavigationView) controller.get().findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.personagens);
         shadowOf(Looper.getMainLooper()).idle();
-        return main;
+        return controller;
     }
 
     /** Waits until the list shows {@code count} rows and lays them out. */

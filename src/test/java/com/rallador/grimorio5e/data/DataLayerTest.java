@@ -13,6 +13,7 @@ import com.rallador.grimorio5e.TestApp;
 import com.rallador.grimorio5e.data.Entity.CharSpell;
 import com.rallador.grimorio5e.data.Entity.Character;
 import com.rallador.grimorio5e.data.Entity.CharacterClass;
+import com.rallador.grimorio5e.data.Entity.Spell;
 import com.rallador.grimorio5e.data.Repositories.CharRepository;
 
 import org.junit.Test;
@@ -87,8 +88,11 @@ public class DataLayerTest {
             Character c = new Character("Bo", "Anão", 2, false, new ArrayList<>(), new HashMap<>());
             db.characterDAO().insert(c);
             int id = db.characterDAO().getAllCharactersDirect().get(0).getId();
+            // and one whose spell is no longer in the table: it is kept as it is
             db.characterDAO().setMySpells(id, new ArrayList<>(Arrays.asList(
-                    new CharSpell(db.spellDAO().getSpellFromId(3), false, false))));
+                    new CharSpell(db.spellDAO().getSpellFromId(3), false, false),
+                    new CharSpell(new Spell(100, "Raio Perdido", "Lost", 1, "Evocação", "Uma ação", "9 m", " V ", false,
+                            "Instantânea", false, false, "Mago", "", "d", "", "Coleção Apagada", "1", false, true), false, false))));
             return null;
         });
         EasySharedPreferences.setBooleanToKey(app, EasySharedPreferences.DB, false);
@@ -96,6 +100,8 @@ public class DataLayerTest {
         new TestApp().onCreate(); // forget the open database, as a new process would
         SpellRoomDatabase reopened = seededDatabase();
         assertEquals("Escudo de Cinzas", onBackground(() -> reopened.spellDAO().getSpellFromId(3)).getNome());
-        assertEquals("Escudo de Cinzas", onBackground(() -> reopened.characterDAO().getAllCharactersDirect()).get(0).getMyspells().get(0).getNome());
+        List<CharSpell> kept = onBackground(() -> reopened.characterDAO().getAllCharactersDirect()).get(0).getMyspells();
+        assertEquals("Escudo de Cinzas", kept.get(0).getNome());
+        assertEquals("Raio Perdido", kept.get(1).getNome());
     }
 }

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -30,9 +29,7 @@ import com.rallador.grimorio5e.data.Entity.Character;
 import com.rallador.grimorio5e.data.SpellRoomDatabase;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -41,17 +38,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImporterTest {
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
 
     private MainActivity main;
     private RecyclerView spellList;
@@ -83,10 +75,8 @@ public class ImporterTest {
         return Robolectric.buildActivity(ImporterActivity.class, started).setup().get();
     }
 
-    /** Presses the import button, grants the permission if asked and answers the picker with the file. */
+    /** Presses the import button, grants the permission if asked and answers the picker with the document. */
     private void importFile(ImporterActivity importer, String content) throws Exception {
-        File file = tmp.newFile();
-        Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // Robolectric: "removed"
         importer.findViewById(R.id.button).performClick();
         ShadowActivity.PermissionsRequest asked = shadowOf(importer).getLastRequestedPermission();
@@ -97,7 +87,8 @@ public class ImporterTest {
         }
         ShadowActivity.IntentForResult picker = shadowOf(importer).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.getAction());
-        shadowOf(importer).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(importer).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().setData(TestUtil.document("colecao.json", content.getBytes(StandardCharsets.UTF_8))));
     }
 
     private static String snack(Activity activity) {

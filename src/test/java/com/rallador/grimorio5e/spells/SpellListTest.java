@@ -124,6 +124,9 @@ public class SpellListTest {
         dialog.findViewById(R.id.somaticcomp_chkbox).performClick();
         dialog.findViewById(R.id.materialcomp_chkbox).performClick();
         dialog.findViewById(R.id.custo_yes_radiobttn).performClick();
+        // "any" and back to "filter": the boxes and the cost still ticked count again
+        dialog.findViewById(R.id.comp_any_radiobttn).performClick();
+        dialog.findViewById(R.id.comp_filter_radiobttn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         SpellsTab.waitForCount(main, 1);

@@ -23,10 +23,9 @@ public class CharClassAdapter extends RecyclerView.Adapter<CharClassAdapter.Char
     private final LayoutInflater mInflater;
     private List<CharacterClass> mCharClasses; // Cached copy of classes
     /**
-     * Static, so every instance of this adapter shares one listener, and setting it on any
-     * instance replaces it for all of them.
+     * Held by this adapter alone, so a closed screen is not kept alive through it.
      */
-    private static CharCreatorActivity.ItemClickListener itemClickListener;
+    private CharCreatorActivity.ItemClickListener itemClickListener;
     private int proficiencia;
 
     CharClassAdapter(Context context) {
@@ -100,7 +99,7 @@ public class CharClassAdapter extends RecyclerView.Adapter<CharClassAdapter.Char
         return 0;
     }
     void setOnItemClickListener(CharCreatorActivity.ItemClickListener onItemClickListener) {
-        CharClassAdapter.itemClickListener = onItemClickListener;
+        this.itemClickListener = onItemClickListener;
     }
     /**
      * Proficiency is stored before the refresh so every rebound row uses the new value. The list

@@ -27,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.ViewModelProviders;
@@ -229,7 +230,8 @@ public class CharCreatorActivity extends BaseActivity implements ClassCreateDial
 
             preparedCheckbox.setChecked(character.getPreparedCaster());
 
-            charclasses = character.getCharclasses();
+            // A copy, so classes changed and not saved stay off the character.
+            charclasses = new ArrayList<>(character.getCharclasses());
             changeNivelandProf();
             adapter.setClasses(charclasses, proficiencia);
         }
@@ -237,6 +239,8 @@ public class CharCreatorActivity extends BaseActivity implements ClassCreateDial
         // Must run after character has been resolved above, because editing copies the stored slot
         // maps instead of zeroing them.
         inicializarSpellSlots();
+        // A new character's classes restored after recreation give their slots again.
+        if (savedInstanceState != null && character == null) atualizaSlots(charclasses);
 
         recyclerView.setAdapter(adapter);
 
@@ -876,7 +880,7 @@ public class CharCreatorActivity extends BaseActivity implements ClassCreateDial
                 CropImage.activity(uri)
                         .setAspectRatio(2, 1)
                     .setFixAspectRatio(true)
-                        .setActivityMenuIconColor(isNightModeEnabled() ? R.color.colorAccent : R.color.colorAccentNight)
+                        .setActivityMenuIconColor(ContextCompat.getColor(this, isNightModeEnabled() ? R.color.colorAccentNight : R.color.colorAccent))
                         .setInitialCropWindowPaddingRatio(0f)
                         .start(this);
             }
@@ -900,6 +904,8 @@ public class CharCreatorActivity extends BaseActivity implements ClassCreateDial
             }
             else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
+                error.printStackTrace();
+                Snacker("Arquivo incompatível");
             }
         }
 
@@ -945,7 +951,9 @@ public class CharCreatorActivity extends BaseActivity implements ClassCreateDial
             // Copies the cropped image into a fixed cache file, then moves it into the app's
             // external Pictures directory under the new name. The fixed temp name means each save
             // reuses the same temp file.
+            // When the copy fails nothing is moved and the stored image URI is left as it was.
             File temp = getImagePathFromInputStreamUri(uri);
+            if (temp == null) return;
             File destination = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), filename);
             temp.renameTo(destination);
             uri = Uri.fromFile(destination);
@@ -971,7 +979,7 @@ public class CharCreatorActivity extends BaseActivity implements ClassCreateDial
                 //falhou a copia, devolve o que tiver
             } finally {
                 try {
-                    inputStream.close();
+                    if (inputStream != null) inputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -989,15 +997,17 @@ public class CharCreatorActivity extends BaseActivity implements ClassCreateDial
                 File file = createTemporalFile();
                 OutputStream  outputStream = new FileOutputStream(file);
 
-                while ((read = inputStream.read(buffers)) != -1) {
-                    outputStream.write(buffers, 0, read);
-                }
-                outputStream.flush();
-
                 try {
-                    outputStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
+                    while ((read = inputStream.read(buffers)) != -1) {
+                        outputStream.write(buffers, 0, read);
+                    }
+                    outputStream.flush();
+                } finally {
+                    try {
+                        outputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
 
                 return file;

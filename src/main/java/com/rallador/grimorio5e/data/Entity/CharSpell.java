@@ -14,6 +14,7 @@ public class CharSpell extends Spell implements Serializable {
 
     public CharSpell(int id, String nome, String original, int nivel, String escola, String tempo, String alcance, String componentes, boolean materiaispagos, String duracao, boolean concentracao, boolean ritual, String classes, String subclasses, String descricao, String upcast, String fonte, String pagina, boolean srd, boolean custom, boolean selected, boolean prepared) {
         super(id, nome, original, nivel, escola, tempo, alcance, componentes, materiaispagos, duracao, concentracao, ritual, classes, subclasses, descricao, upcast, fonte, pagina, srd, custom);
+        this.prepared = prepared;
     }
 
     /**

@@ -34,9 +34,9 @@ public class AllSpellsAdapter extends RecyclerView.Adapter<AllSpellsAdapter.Spel
      */
     private Map<Integer, CharSpell> selectedSpells = new HashMap<>();
     /**
-     * Static, so every adapter instance shares one listener and the last setter wins.
+     * Held by this adapter alone, so a destroyed fragment is not kept alive through it.
      */
-    private static AllSpellsFragment.ItemClickListener itemClickListener;
+    private AllSpellsFragment.ItemClickListener itemClickListener;
     private AllSpellsFragment.SelectModeListener selectModeListener;
     private boolean selectMode = false;
     private long mLastClickTime = 0;
@@ -164,7 +164,7 @@ public class AllSpellsAdapter extends RecyclerView.Adapter<AllSpellsAdapter.Spel
     }
 
     public void setOnItemClickListener(AllSpellsFragment.ItemClickListener itemClickListener) {
-        AllSpellsAdapter.itemClickListener = itemClickListener;
+        this.itemClickListener = itemClickListener;
     }
 
     public void setSelectModeListener(AllSpellsFragment.SelectModeListener selectModeListener) {

@@ -52,7 +52,10 @@ public class SpellsCastAdapter extends RecyclerView.Adapter<SpellsCastAdapter.Sp
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onRemoveSpell(mSpellsSpent.remove(position));
+                    // The row's place now, not at bind; none while the list is being laid out again.
+                    int current = holder.getAdapterPosition();
+                    if (current == RecyclerView.NO_POSITION) return;
+                    listener.onRemoveSpell(mSpellsSpent.remove(current));
                     notifyDataSetChanged();
                 }
             });
