@@ -20,11 +20,9 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Type;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -67,15 +65,8 @@ public class ImportCharAsync extends AsyncTask<Void, Void, String> {
         JSONObject tableObj;
         try {
             InputStream is = context.getContentResolver().openInputStream(uri);
-            // Read to the end: available() may count only part of a provider's stream.
-            int read;
-            byte[] buffer = new byte[8192];
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            while ((read = is.read(buffer)) != -1) {
-                bytes.write(buffer, 0, read);
-            }
+            String json = ImportUtil.readText(is);
             is.close();
-            String json = new String(bytes.toByteArray(), StandardCharsets.UTF_8);
 
             tableObj = new JSONObject(json);
 

@@ -7,7 +7,6 @@ import com.rallador.grimorio5e.characters.CharListViewModel;
 import com.rallador.grimorio5e.data.Entity.Spell;
 import com.rallador.grimorio5e.spells.SpellViewModel;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -47,15 +46,8 @@ public class ImportSpellsAsync extends AsyncTask<Boolean, Void, String> {
         JSONObject grimorioObj;
         try {
             InputStream is = context.getContentResolver().openInputStream(uri);
-            // Read to the end: available() may count only part of a provider's stream.
-            int read;
-            byte[] buffer = new byte[8192];
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            while ((read = is.read(buffer)) != -1) {
-                bytes.write(buffer, 0, read);
-            }
+            String json = ImportUtil.readText(is);
             is.close();
-            String json = new String(bytes.toByteArray(), StandardCharsets.UTF_8);
 
             grimorioObj = new JSONObject(json);
 

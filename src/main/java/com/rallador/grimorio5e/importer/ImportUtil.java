@@ -13,6 +13,11 @@ import androidx.core.content.ContextCompat;
 
 import com.rallador.grimorio5e.BaseActivity;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
 //Opens a file picker for the given mime type, asking for read permission first when needed.
 public class ImportUtil {
 
@@ -106,6 +111,20 @@ public class ImportUtil {
 
         context.startActivityForResult(intent, READ_REQUEST_CODE);
 
+    }
+
+    /**
+     * The whole stream as UTF-8 text, read to its end: a provider's available() may count only
+     * part of it. The stream is left open.
+     */
+    static String readText(InputStream is) throws IOException {
+        int read;
+        byte[] buffer = new byte[8192];
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        while ((read = is.read(buffer)) != -1) {
+            bytes.write(buffer, 0, read);
+        }
+        return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
     }
 
 }
