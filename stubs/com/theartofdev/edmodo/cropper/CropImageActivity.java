@@ -27,7 +27,7 @@ public class CropImageActivity extends Activity {
         Intent request = getIntent();
         Intent result = new Intent();
         try {
-            Uri cropped = crop(request.<Uri>getParcelableExtra(CropImage.EXTRA_SOURCE),
+            Uri cropped = crop(request.getParcelableExtra(CropImage.EXTRA_SOURCE),
                     request.getIntExtra(CropImage.EXTRA_ASPECT_X, 1),
                     request.getIntExtra(CropImage.EXTRA_ASPECT_Y, 1),
                     request.getBooleanExtra(CropImage.EXTRA_FIX_ASPECT_RATIO, false),

@@ -136,25 +136,25 @@ public class CharInfoDialog extends DialogFragment {
             circuloslotslbl.setVisibility(View.VISIBLE);
 
             // Order matters: list index i-1 holds the views for circle i, from 1 to 9.
-            circulos.add((TextView) root.findViewById(R.id.spellslot_lbl1));
-            circulos.add((TextView) root.findViewById(R.id.spellslot_lbl2));
-            circulos.add((TextView) root.findViewById(R.id.spellslot_lbl3));
-            circulos.add((TextView) root.findViewById(R.id.spellslot_lbl4));
-            circulos.add((TextView) root.findViewById(R.id.spellslot_lbl5));
-            circulos.add((TextView) root.findViewById(R.id.spellslot_lbl6));
-            circulos.add((TextView) root.findViewById(R.id.spellslot_lbl7));
-            circulos.add((TextView) root.findViewById(R.id.spellslot_lbl8));
-            circulos.add((TextView) root.findViewById(R.id.spellslot_lbl9));
+            circulos.add(root.findViewById(R.id.spellslot_lbl1));
+            circulos.add(root.findViewById(R.id.spellslot_lbl2));
+            circulos.add(root.findViewById(R.id.spellslot_lbl3));
+            circulos.add(root.findViewById(R.id.spellslot_lbl4));
+            circulos.add(root.findViewById(R.id.spellslot_lbl5));
+            circulos.add(root.findViewById(R.id.spellslot_lbl6));
+            circulos.add(root.findViewById(R.id.spellslot_lbl7));
+            circulos.add(root.findViewById(R.id.spellslot_lbl8));
+            circulos.add(root.findViewById(R.id.spellslot_lbl9));
 
-            spellslots.add((TextView) root.findViewById(R.id.spellslotnumber_lbl1));
-            spellslots.add((TextView) root.findViewById(R.id.spellslotnumber_lbl2));
-            spellslots.add((TextView) root.findViewById(R.id.spellslotnumber_lbl3));
-            spellslots.add((TextView) root.findViewById(R.id.spellslotnumber_lbl4));
-            spellslots.add((TextView) root.findViewById(R.id.spellslotnumber_lbl5));
-            spellslots.add((TextView) root.findViewById(R.id.spellslotnumber_lbl6));
-            spellslots.add((TextView) root.findViewById(R.id.spellslotnumber_lbl7));
-            spellslots.add((TextView) root.findViewById(R.id.spellslotnumber_lbl8));
-            spellslots.add((TextView) root.findViewById(R.id.spellslotnumber_lbl9));
+            spellslots.add(root.findViewById(R.id.spellslotnumber_lbl1));
+            spellslots.add(root.findViewById(R.id.spellslotnumber_lbl2));
+            spellslots.add(root.findViewById(R.id.spellslotnumber_lbl3));
+            spellslots.add(root.findViewById(R.id.spellslotnumber_lbl4));
+            spellslots.add(root.findViewById(R.id.spellslotnumber_lbl5));
+            spellslots.add(root.findViewById(R.id.spellslotnumber_lbl6));
+            spellslots.add(root.findViewById(R.id.spellslotnumber_lbl7));
+            spellslots.add(root.findViewById(R.id.spellslotnumber_lbl8));
+            spellslots.add(root.findViewById(R.id.spellslotnumber_lbl9));
 
             for (int i=1; i<=9; i++){
 

@@ -85,9 +85,9 @@ public class ClassCreateDialog extends DialogFragment implements AdapterView.OnI
 
         title = rootview.findViewById(R.id.addclass_lbl);
 
-        charnivel = (Spinner) rootview.findViewById(R.id.nivel_spinner);
-        charclasse = (Spinner) rootview.findViewById(R.id.classe_spinner);
-        charmod = (Spinner) rootview.findViewById(R.id.mod_spinner);
+        charnivel = rootview.findViewById(R.id.nivel_spinner);
+        charclasse = rootview.findViewById(R.id.classe_spinner);
+        charmod = rootview.findViewById(R.id.mod_spinner);
 
         charnivel.setOnItemSelectedListener(this);
         charclasse.setOnItemSelectedListener(this);
@@ -154,7 +154,7 @@ public class ClassCreateDialog extends DialogFragment implements AdapterView.OnI
                 })
                 .setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        ClassCreateDialog.this.requireDialog().cancel();
+                        requireDialog().cancel();
                     }
                 });
         // Create the AlertDialog object and return it

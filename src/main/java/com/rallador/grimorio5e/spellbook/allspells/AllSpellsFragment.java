@@ -30,7 +30,6 @@ import com.rallador.grimorio5e.BaseFragment;
 import com.rallador.grimorio5e.R;
 import com.rallador.grimorio5e.characters.CharacterGlobal;
 import com.rallador.grimorio5e.data.Entity.CharSpell;
-import com.rallador.grimorio5e.data.Entity.CharacterClass;
 import com.rallador.grimorio5e.data.Entity.Spell;
 import com.rallador.grimorio5e.data.ListCharSpellConverter;
 import com.rallador.grimorio5e.databinding.SpellListFragmentBinding;
@@ -160,7 +159,7 @@ public class AllSpellsFragment extends BaseFragment implements AdapterView.OnIte
         // Spinner setup
         inicializarSpinners(requireView());
 
-        moreFiltersButton = (ImageView) requireView().findViewById(R.id.filterButton);
+        moreFiltersButton = requireView().findViewById(R.id.filterButton);
         moreFiltersButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -283,7 +282,7 @@ public class AllSpellsFragment extends BaseFragment implements AdapterView.OnIte
         // If the character has exactly one class, the class spinner starts on that class instead
         // of the header.
         if (CharacterGlobal.getInstance().getCharacter().getCharclasses().size() == 1){
-            classesSpinner.setSelection(classesAdapter.getPosition(((CharacterClass) CharacterGlobal.getInstance().getCharacter().getCharclasses().get(0)).getClasse()));
+            classesSpinner.setSelection(classesAdapter.getPosition(CharacterGlobal.getInstance().getCharacter().getCharclasses().get(0).getClasse()));
         }
     }
 

@@ -60,24 +60,24 @@ public class SpellActivity extends BaseActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_spell);
 
-    magiaNome = (TextView) findViewById(R.id.magiaNome);
-    magiaOriginal = (TextView) findViewById(R.id.magiaOriginal);
-    magiaEscola = (TextView) findViewById(R.id.magiaEscola);
-    magiaConc = (TextView) findViewById(R.id.magiaConc);
-    magiaRitual = (TextView) findViewById(R.id.magiaRitual);
-    magiaTempo = (TextView) findViewById(R.id.spellTempo);
-    magiaAlcance = (TextView) findViewById(R.id.spellAlcance);
-    magiaComponentes = (TextView) findViewById(R.id.spellComponentes);
-    magiaDuracao = (TextView) findViewById(R.id.spellDuracao);
-    magiaDescricao = (TextView) findViewById(R.id.spellDesc);
-    magiaUpcastTitulo = (TextView) findViewById(R.id.lblUpcast);
-    magiaUpcast = (TextView) findViewById(R.id.spellUpcast);
-    magiaClasses = (TextView) findViewById(R.id.spellClasses);
-    magiaSubclasses = (TextView) findViewById(R.id.spellSubclasses);
-    lblSubclasses = (TextView) findViewById(R.id.lblSubclasses);
-    magiaFonte = (TextView) findViewById(R.id.spellFonte);
-    backButton = (ImageView) findViewById(R.id.goBackButton);
-    shareButton = (ImageView) findViewById(R.id.shareButton);
+    magiaNome = findViewById(R.id.magiaNome);
+    magiaOriginal = findViewById(R.id.magiaOriginal);
+    magiaEscola = findViewById(R.id.magiaEscola);
+    magiaConc = findViewById(R.id.magiaConc);
+    magiaRitual = findViewById(R.id.magiaRitual);
+    magiaTempo = findViewById(R.id.spellTempo);
+    magiaAlcance = findViewById(R.id.spellAlcance);
+    magiaComponentes = findViewById(R.id.spellComponentes);
+    magiaDuracao = findViewById(R.id.spellDuracao);
+    magiaDescricao = findViewById(R.id.spellDesc);
+    magiaUpcastTitulo = findViewById(R.id.lblUpcast);
+    magiaUpcast = findViewById(R.id.spellUpcast);
+    magiaClasses = findViewById(R.id.spellClasses);
+    magiaSubclasses = findViewById(R.id.spellSubclasses);
+    lblSubclasses = findViewById(R.id.lblSubclasses);
+    magiaFonte = findViewById(R.id.spellFonte);
+    backButton = findViewById(R.id.goBackButton);
+    shareButton = findViewById(R.id.shareButton);
 
     if (spell.getNome().length() >= 28) {
       magiaNome.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22);
@@ -126,7 +126,7 @@ public class SpellActivity extends BaseActivity {
     // TextView HTML rendering has no table layout, so descriptions with a table are shown in the
     // WebView.
     if (spell.getDescricao().contains("<table")) {
-      magiaDescricaoWeb = (WebView)findViewById(R.id.spellDescWeb);
+      magiaDescricaoWeb = findViewById(R.id.spellDescWeb);
       // A transparent background, so only the page's own CSS colour shows.
       magiaDescricaoWeb.setBackgroundColor(Color.argb(0, 0, 0, 0));
       magiaDescricao.setVisibility(View.GONE);
