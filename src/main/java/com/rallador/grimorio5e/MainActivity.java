@@ -232,8 +232,7 @@ public class MainActivity extends BaseActivity
             if (resultData != null) {
                 uri = resultData.getData();
                 Log.i("onActivityResult", "Uri: " + uri.toString());
-                ImportCharAsync asyncHander = new ImportCharAsync(uri, this);
-                asyncHander.execute();
+                new ImportCharAsync(uri, this).execute();
             }
         }
         super.onActivityResult(requestCode, resultCode, resultData);

@@ -51,8 +51,7 @@ public class ImportSpellsAsync extends AsyncTask<Boolean, Void, String> {
 
             grimorioObj = new JSONObject(json);
 
-            JSONArray array = grimorioObj.getJSONArray("dados");
-            returnlist = array;
+            returnlist = grimorioObj.getJSONArray("dados");
 
         } catch (IOException | JSONException e) {
             e.printStackTrace();

@@ -48,8 +48,6 @@ public class ImportedCollectionsAdapter extends RecyclerView.Adapter<ImportedCol
 
                 // The click reads importedCollection when tapped, not at bind time, so a recycled
                 // holder deletes the collection it currently shows.
-                final ImportedCollectionsAdapter.ImportedCollectionsViewHolder importholder = holder;
-
                 holder.importedCollection = mImportedCollections.get(position);
 
                 holder.collectionName.setText(holder.importedCollection.getNome());
@@ -62,7 +60,7 @@ public class ImportedCollectionsAdapter extends RecyclerView.Adapter<ImportedCol
 
                         // Taps made before any listener is set are ignored.
                         if (itemClickListener != null) {
-                            itemClickListener.onItemDelete(importholder.importedCollection.getNome());
+                            itemClickListener.onItemDelete(holder.importedCollection.getNome());
 
                         }
                     }

@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.ScrollView;
 
-import androidx.appcompat.app.ActionBar;
 
 import com.rallador.grimorio5e.BaseActivity;
 import com.rallador.grimorio5e.R;
@@ -31,10 +30,9 @@ public class ConditionsActivity extends BaseActivity {
 
         scroll = findViewById(R.id.conditionsContainer);
 
-        ActionBar supportActionBar = getSupportActionBar();
         // requireNonNull throws if the theme has no action bar. The two calls below rely on this
         // check.
-        Objects.requireNonNull(supportActionBar).setDisplayHomeAsUpEnabled(true);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Condições");
         getSupportActionBar().setSubtitle("D&D SRD, p. 358 / Livro do Jogador, p. 290");
 

@@ -5,7 +5,6 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.appcompat.app.ActionBar;
 
 import com.rallador.grimorio5e.BaseActivity;
 import com.rallador.grimorio5e.R;

@@ -99,7 +99,6 @@ public class SpellActivity extends BaseActivity {
 
     magiaAlcance.setText(spell.getAlcance());
 
-    String components;
     String componentes = spell.getComponentes();
     // A material component is split at its first "(". "V S M (uma pena)" becomes "V, S, M" plus a
     // smaller "(uma pena)". Text after any second "(" is dropped, and a parenthesis must follow
@@ -117,8 +116,7 @@ public class SpellActivity extends BaseActivity {
     } else {
       componentes = componentes.trim();
       componentes = componentes.replaceAll(" ", ", ");
-      components = componentes;
-      magiaComponentes.setText(components);
+      magiaComponentes.setText(componentes);
     }
 
     magiaDuracao.setText(spell.getDuracao());
