@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.rallador.grimorio5e.BR;
 import com.rallador.grimorio5e.R;
 
 public class ActivityCharCreatorBindingImpl extends ActivityCharCreatorBinding  {
@@ -97,7 +98,7 @@ public class ActivityCharCreatorBindingImpl extends ActivityCharCreatorBinding  
         boolean variableSet = true;
         // Only this variable id is known; any other id returns false and leaves the binding
         // unchanged.
-        if (1 == variableId) {
+        if (BR.darkmode == variableId) {
             // The cast unboxes, so a null value throws NullPointerException.
             setDarkmode((boolean) variable);
         }

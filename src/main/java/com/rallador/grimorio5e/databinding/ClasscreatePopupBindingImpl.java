@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.content.res.AppCompatResources;
 
+import com.rallador.grimorio5e.BR;
 import com.rallador.grimorio5e.R;
 
 public class ClasscreatePopupBindingImpl extends ClasscreatePopupBinding {
@@ -79,7 +80,7 @@ public class ClasscreatePopupBindingImpl extends ClasscreatePopupBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (1 == variableId) {
+        if (BR.darkmode == variableId) {
             // Id 1 is darkmode. Unboxing a null throws NullPointerException, and a non-Boolean
             // throws ClassCastException. Any other id returns false.
             setDarkmode((boolean) variable);
@@ -97,7 +98,7 @@ public class ClasscreatePopupBindingImpl extends ClasscreatePopupBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.darkmode);
         super.requestRebind();
     }
 

@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.content.res.AppCompatResources;
 
+import com.rallador.grimorio5e.BR;
 import com.rallador.grimorio5e.R;
 
 public class FilterPopupBindingImpl extends FilterPopupBinding {
@@ -161,7 +162,7 @@ public class FilterPopupBindingImpl extends FilterPopupBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (1 == variableId) {
+        if (BR.darkmode == variableId) {
             // Id 1 is darkmode. A null variable throws NullPointerException on unboxing, and a
             // non-Boolean throws ClassCastException. Other ids return false, so the caller knows
             // the layout does not declare them.
@@ -180,7 +181,7 @@ public class FilterPopupBindingImpl extends FilterPopupBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.darkmode);
         // Schedules executeBindings for a later pass instead of running it here.
         super.requestRebind();
     }

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.rallador.grimorio5e.BR;
 import com.rallador.grimorio5e.R;
 
 public class SetspellslotPopupBindingImpl extends SetspellslotPopupBinding  {
@@ -70,7 +71,7 @@ public class SetspellslotPopupBindingImpl extends SetspellslotPopupBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (1 == variableId) {
+        if (BR.darkmode == variableId) {
             // A null variable fails when it is unboxed to boolean.
             setDarkmode((boolean) variable);
         }
@@ -87,7 +88,7 @@ public class SetspellslotPopupBindingImpl extends SetspellslotPopupBinding  {
             mDirtyFlags |= 0x1L;
         }
         // Property id 1 is the same id that setVariable accepts.
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.darkmode);
         super.requestRebind();
     }
 

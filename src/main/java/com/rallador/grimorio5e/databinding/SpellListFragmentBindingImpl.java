@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.rallador.grimorio5e.BR;
 import com.rallador.grimorio5e.R;
 
 public class SpellListFragmentBindingImpl extends SpellListFragmentBinding  {
@@ -87,7 +88,7 @@ public class SpellListFragmentBindingImpl extends SpellListFragmentBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (1 == variableId) {
+        if (BR.darkmode == variableId) {
             // A null variable fails on unboxing. Ids other than 1 return false.
             setDarkmode((boolean) variable);
         }
@@ -103,7 +104,7 @@ public class SpellListFragmentBindingImpl extends SpellListFragmentBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.darkmode);
         super.requestRebind();
     }
 

@@ -126,7 +126,7 @@ public class SpellActivity extends BaseActivity {
     if (spell.getDescricao().contains("<table")) {
       magiaDescricaoWeb = findViewById(R.id.spellDescWeb);
       // A transparent background, so only the page's own CSS colour shows.
-      magiaDescricaoWeb.setBackgroundColor(Color.argb(0, 0, 0, 0));
+      magiaDescricaoWeb.setBackgroundColor(Color.TRANSPARENT);
       magiaDescricao.setVisibility(View.GONE);
       magiaDescricaoWeb.setVisibility(View.VISIBLE);
       String backgroundColor = "#fffde7";
