@@ -73,10 +73,10 @@ public class CharListFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View itemView = inflater.inflate(R.layout.char_list_fragment, container, false);
-        recyclerView = itemView.findViewById(R.id.fragment_charlist);
-        adapter = new CharListAdapter(itemView.getContext());
-        return itemView;
+        View rootView = inflater.inflate(R.layout.char_list_fragment, container, false);
+        recyclerView = rootView.findViewById(R.id.fragment_charlist);
+        adapter = new CharListAdapter(rootView.getContext());
+        return rootView;
     }
 
     @Override

@@ -107,7 +107,7 @@ public class SetspellslotPopupBindingImpl extends SetspellslotPopupBinding  {
             mDirtyFlags = 0;
         }
         boolean darkmode = mDarkmode;
-        android.graphics.drawable.Drawable slotstotalSpinnerAndroidColorDrawable = null;
+        android.graphics.drawable.Drawable slotstotalSpinnerForeground = null;
         if ((dirtyFlags & 0x3L) != 0) {
 
 
@@ -121,16 +121,16 @@ public class SetspellslotPopupBindingImpl extends SetspellslotPopupBinding  {
                     dirtyFlags |= 0x4L;
                 }
                 if (darkmode) {
-                    slotstotalSpinnerAndroidColorDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(this.slotstotalSpinner.getContext(), R.drawable.main_border_rounded_dark);
+                    slotstotalSpinnerForeground = androidx.appcompat.content.res.AppCompatResources.getDrawable(this.slotstotalSpinner.getContext(), R.drawable.main_border_rounded_dark);
                 }
                 else {
-                    slotstotalSpinnerAndroidColorDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(this.slotstotalSpinner.getContext(), R.drawable.main_border_rounded);
+                    slotstotalSpinnerForeground = androidx.appcompat.content.res.AppCompatResources.getDrawable(this.slotstotalSpinner.getContext(), R.drawable.main_border_rounded);
                 }
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
             // The drawable is applied as the foreground, so the spinner keeps its own background.
-            this.slotstotalSpinner.setForeground(slotstotalSpinnerAndroidColorDrawable);
+            this.slotstotalSpinner.setForeground(slotstotalSpinnerForeground);
         }
     }
     // dirty flag

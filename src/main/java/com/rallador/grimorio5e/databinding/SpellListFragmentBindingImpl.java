@@ -125,7 +125,7 @@ public class SpellListFragmentBindingImpl extends SpellListFragmentBinding  {
             mDirtyFlags = 0;
         }
         boolean darkmode = mDarkmode;
-        android.graphics.drawable.Drawable filterButtonAndroidColorDrawable = null;
+        android.graphics.drawable.Drawable filterButtonBackground = null;
         // Bit 0x1 (darkmode changed) or bit 0x2 (full invalidate) picks the drawable. With neither
         // bit set, the button keeps its current background.
         if ((dirtyFlags & 0x3L) != 0) {
@@ -139,15 +139,15 @@ public class SpellListFragmentBindingImpl extends SpellListFragmentBinding  {
                     dirtyFlags |= 0x4L;
                 }
                 if (darkmode) {
-                    filterButtonAndroidColorDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(this.filterButton.getContext(), R.drawable.main_border_rounded_dark);
+                    filterButtonBackground = androidx.appcompat.content.res.AppCompatResources.getDrawable(this.filterButton.getContext(), R.drawable.main_border_rounded_dark);
                 }
                 else {
-                    filterButtonAndroidColorDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(this.filterButton.getContext(), R.drawable.main_border_rounded);
+                    filterButtonBackground = androidx.appcompat.content.res.AppCompatResources.getDrawable(this.filterButton.getContext(), R.drawable.main_border_rounded);
                 }
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.filterButton, filterButtonAndroidColorDrawable);
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.filterButton, filterButtonBackground);
         }
     }
     // dirty flag

@@ -142,7 +142,7 @@ public class ImportSpellsAsync extends AsyncTask<Boolean, Void, String> {
      * match are skipped. Nothing is inserted or deleted. A malformed entry is skipped without
      * stopping the loop.
      */
-    void resetSRDSpellsFromAssests() {
+    void resetSRDSpellsFromAssets() {
 
         try {
             InputStream is = context.getAssets().open("magias.json");
@@ -216,7 +216,7 @@ public class ImportSpellsAsync extends AsyncTask<Boolean, Void, String> {
         // bools[0] must be supplied: true selects the asset refresh, false the file import.
         if (bools[0]) {
 
-            resetSRDSpellsFromAssests();
+            resetSRDSpellsFromAssets();
 
             return "up";
 

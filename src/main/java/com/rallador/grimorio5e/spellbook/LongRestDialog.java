@@ -26,7 +26,7 @@ public class LongRestDialog extends DialogFragment {
     /* The activity that creates an instance of this dialog fragment must
      * implement this interface in order to receive event callbacks. */
     public interface LongRestDialogListener {
-        void onConfirmLongRest(boolean aliviardominio);
+        void onConfirmLongRest(boolean unprepare);
     }
 
     // Override the Fragment.onAttach() method to instantiate the LongRestDialogListener

@@ -316,8 +316,8 @@ public class FilterDialog extends DialogFragment implements AdapterView.OnItemSe
 
     private void inicializarRadioButtons(View dialog) {
         //concentração radio group
-        RadioGroup group1 = dialog.findViewById(R.id.concen_radiogroup);
-        group1.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        RadioGroup concenGroup = dialog.findViewById(R.id.concen_radiogroup);
+        concenGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId){
@@ -342,20 +342,20 @@ public class FilterDialog extends DialogFragment implements AdapterView.OnItemSe
         // no.
         filterConcen = requireArguments().getBooleanArray("concentracao");
         if(filterConcen.length>1){
-            group1.check(R.id.concen_all_radiobttn);
+            concenGroup.check(R.id.concen_all_radiobttn);
         }
         else{
             for(boolean conc:filterConcen){
                 if(conc){
-                    group1.check(R.id.concen_yes_radiobttn);
+                    concenGroup.check(R.id.concen_yes_radiobttn);
                 }
                 else{
-                    group1.check(R.id.concen_no_radiobttn);
+                    concenGroup.check(R.id.concen_no_radiobttn);
                 }
             }
         }
-        RadioGroup group2 = dialog.findViewById(R.id.ritual_radiogroup);
-        group2.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        RadioGroup ritualGroup = dialog.findViewById(R.id.ritual_radiogroup);
+        ritualGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId){
@@ -378,15 +378,15 @@ public class FilterDialog extends DialogFragment implements AdapterView.OnItemSe
         });
         filterRitual = requireArguments().getBooleanArray("ritual");
         if(filterRitual.length>1){
-            group2.check(R.id.ritual_all_radiobttn);
+            ritualGroup.check(R.id.ritual_all_radiobttn);
         }
         else{
             for(boolean ritual:filterRitual){
                 if(ritual){
-                    group2.check(R.id.ritual_yes_radiobttn);
+                    ritualGroup.check(R.id.ritual_yes_radiobttn);
                 }
                 else{
-                    group2.check(R.id.ritual_no_radiobttn);
+                    ritualGroup.check(R.id.ritual_no_radiobttn);
                 }
             }
         }

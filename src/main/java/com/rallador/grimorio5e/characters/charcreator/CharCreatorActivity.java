@@ -941,7 +941,7 @@ public class CharCreatorActivity extends BaseActivity implements ClassCreateDial
             //ele deleta se tiver um preview anterior e entao rename a nova imagem
             //along with the uri
             if (character.getImageUri() != null && !character.getImageUri().equals("")) {
-                // The old image is deleted by the path of its stored URI, which line 860 always
+                // The old image is deleted by the path of its stored URI, which this method always
                 // writes as a file: URI.
                 Uri previousuri = Uri.parse(character.getImageUri());
                 File previousimage = new File(previousuri.getPath());

@@ -28,7 +28,7 @@ public interface CharacterDAO {
      * An insert whose id already exists is skipped without error.
      */
     @Insert(onConflict = OnConflictStrategy.IGNORE)
-    void insert(Character thing);
+    void insert(Character character);
 
     @Query("DELETE FROM char_table")
     void deleteAll();
@@ -42,8 +42,8 @@ public interface CharacterDAO {
     /**
      * Returns null when no row has this id.
      */
-    @Query("SELECT * FROM char_table WHERE id == :things LIMIT 1")
-    Character getCharacter(int things);
+    @Query("SELECT * FROM char_table WHERE id == :id LIMIT 1")
+    Character getCharacter(int id);
 
     /**
      * Leaves myspells and spellspent unchanged. Those are set only by the methods below.
@@ -61,8 +61,8 @@ public interface CharacterDAO {
     /**
      * Writes the slot totals per circle; the used slots are left as they are.
      */
-    @Query("UPDATE char_table SET slotstotais =:setUsedSlots WHERE id = :id")
-    void setMyTotalSlots(int id, Map<Integer, Integer> setUsedSlots);
+    @Query("UPDATE char_table SET slotstotais =:totalSlots WHERE id = :id")
+    void setMyTotalSlots(int id, Map<Integer, Integer> totalSlots);
 
     @Query("UPDATE char_table SET myspells =:setmyspells WHERE id = :id")
     void setMySpells(int id, List<CharSpell> setmyspells);

@@ -159,11 +159,11 @@ public final class CharacterDAO_Impl implements CharacterDAO {
   }
 
   @Override
-  public void insert(final Character thing) {
+  public void insert(final Character character) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __insertionAdapterOfCharacter.insert(thing);
+      __insertionAdapterOfCharacter.insert(character);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -284,12 +284,12 @@ public final class CharacterDAO_Impl implements CharacterDAO {
   }
 
   @Override
-  public void setMyTotalSlots(final int id, final Map<Integer, Integer> setUsedSlots) {
+  public void setMyTotalSlots(final int id, final Map<Integer, Integer> totalSlots) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfSetMyTotalSlots.acquire();
     int _argIndex = 1;
     final String _tmp;
-    _tmp = MatrixSlotsConverter.slotMapToString(setUsedSlots);
+    _tmp = MatrixSlotsConverter.slotMapToString(totalSlots);
     if (_tmp == null) {
       _stmt.bindNull(_argIndex);
     } else {
@@ -478,11 +478,11 @@ public final class CharacterDAO_Impl implements CharacterDAO {
   }
 
   @Override
-  public Character getCharacter(final int things) {
+  public Character getCharacter(final int id) {
     final String _sql = "SELECT * FROM char_table WHERE id == ? LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.bindLong(_argIndex, things);
+    _statement.bindLong(_argIndex, id);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {

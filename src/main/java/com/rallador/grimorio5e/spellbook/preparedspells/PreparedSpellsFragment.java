@@ -532,8 +532,8 @@ public class PreparedSpellsFragment extends BaseFragment implements AdapterView.
         s.setIconified(true);
     }
 
-    public void onFilter(List<String> SSchool, String tempo, String duracao, String alcance, String fonte, boolean[] concen, boolean[] ritual, String componentes, boolean[] matcusto) {
-        filterSchool = SSchool;
+    public void onFilter(List<String> escolas, String tempo, String duracao, String alcance, String fonte, boolean[] concen, boolean[] ritual, String componentes, boolean[] matcusto) {
+        filterSchool = escolas;
         // Every '%' is stripped from the text filters before they are used in contains and
         // matches.
         filterTempo = tempo.replaceAll("%", "");

@@ -307,20 +307,20 @@ public class SpecialSpellsFragment extends BaseFragment implements AdapterView.O
     }
 
     private void inicializarSpinners(View view) {
-        Spinner auxspinner;
+        Spinner circuloSpinner;
 
         // Spinners de filtro de círculo e de classe
-        auxspinner = view.findViewById(R.id.circulo_spinner);
+        circuloSpinner = view.findViewById(R.id.circulo_spinner);
         Spinner spinnerclass = view.findViewById(R.id.class_spinner);
-        auxspinner.setOnItemSelectedListener(this);
+        circuloSpinner.setOnItemSelectedListener(this);
         spinnerclass.setOnItemSelectedListener(this);
 
-        ArrayAdapter<String> auxadapter = new ArrayAdapter<>(requireContext(), R.layout.spinner_custom, getResources().getStringArray(R.array.circulos_array));
+        ArrayAdapter<String> circuloAdapter = new ArrayAdapter<>(requireContext(), R.layout.spinner_custom, getResources().getStringArray(R.array.circulos_array));
         ArrayAdapter<String> spinner_adapter_class = new ArrayAdapter<>(requireContext(), R.layout.spinner_custom, getResources().getStringArray(R.array.classes_filter_array));
-        auxadapter.setDropDownViewResource(R.layout.spinner_custom);
+        circuloAdapter.setDropDownViewResource(R.layout.spinner_custom);
         spinner_adapter_class.setDropDownViewResource(R.layout.spinner_custom);
 
-        auxspinner.setAdapter(auxadapter);
+        circuloSpinner.setAdapter(circuloAdapter);
         spinnerclass.setAdapter(spinner_adapter_class);
     }
 

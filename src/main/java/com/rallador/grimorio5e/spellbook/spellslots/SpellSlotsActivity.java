@@ -152,12 +152,12 @@ public class SpellSlotsActivity extends BaseActivity implements SlotChangerDialo
 
     @Override
     public void onConfirmLongRest(boolean unprepare) {
-        Map<Integer, Integer> slotsTotais = new HashMap<>();
+        Map<Integer, Integer> slotsUsados = new HashMap<>();
         for (int i = 1; i <= 9; i++) {
-            slotsTotais.put(i, 0);
+            slotsUsados.put(i, 0);
         }
         List<CharSpell> spellspent = new ArrayList<>();
-        character.setSlotsusados(slotsTotais);
+        character.setSlotsusados(slotsUsados);
         character.setSpellspent(spellspent);
         charListViewModel.setMyUsedSlots(character.getId(), character.getSpellspent(), character.getSlotsusados());
 

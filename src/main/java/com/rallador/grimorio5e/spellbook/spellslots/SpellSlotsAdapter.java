@@ -80,12 +80,12 @@ public class SpellSlotsAdapter extends RecyclerView.Adapter<SpellSlotsAdapter.Sp
             SpellsCastAdapter adapter = new SpellsCastAdapter(context);
             adapter.setOnSpellCastListener(new SpellsCastListener() {
                 @Override
-                public void onRemoveSpell(CharSpell spellremover) {
+                public void onRemoveSpell(CharSpell removedSpell) {
                     // The history can hold the same spell twice, and equals compares ids only:
                     // the tapped entry is removed by identity.
-                    for (int i = mSpellsSpent.size() - 1; i >= 0; i--) if (mSpellsSpent.get(i) == spellremover) mSpellsSpent.remove(i);
-                    if (spellremover.getCirculoconjurado() == CharacterGlobal.RITUAL)
-                        listener.onUncastSpell(spellremover.getCirculoconjurado(), mSpellsSpent);
+                    for (int i = mSpellsSpent.size() - 1; i >= 0; i--) if (mSpellsSpent.get(i) == removedSpell) mSpellsSpent.remove(i);
+                    if (removedSpell.getCirculoconjurado() == CharacterGlobal.RITUAL)
+                        listener.onUncastSpell(removedSpell.getCirculoconjurado(), mSpellsSpent);
                     else
                         listener.onUncastSpell(slotlevel, mSpellsSpent);
                     notifyDataSetChanged();
@@ -172,7 +172,7 @@ public class SpellSlotsAdapter extends RecyclerView.Adapter<SpellSlotsAdapter.Sp
     }
 
     public interface SpellsCastListener {
-        void onRemoveSpell(CharSpell spellgained);
+        void onRemoveSpell(CharSpell removedSpell);
     }
 
     static class SpellSlotViewHolder extends RecyclerView.ViewHolder {

@@ -48,7 +48,7 @@ public class SpellActivity extends BaseActivity {
   protected void onCreate(Bundle savedInstanceState) {
     // Expects the launching intent to carry a Spell under "spell".
     final Spell spell = (Spell) getIntent().getSerializableExtra("spell");
-    int indent = 3;
+    int bulletRadius = 3;
     int gapWidth = 8;
 
     // The theme has to be set before super.onCreate and setContentView, or the layout inflates
@@ -179,13 +179,13 @@ public class SpellActivity extends BaseActivity {
       // REMOVE THE DEFAULT SPANS
       final BulletSpan[] bulletSpans = spannableStringBuilder.getSpans(0, spannableStringBuilder.length(),
           BulletSpan.class);
-      // Each default bullet is replaced with an ImprovedBulletSpan over the same range. The indent
-      // of 3 and gap of 8 are converted from dp to pixels for this display.
+      // Each default bullet is replaced with an ImprovedBulletSpan over the same range. The bullet
+      // radius of 3 and gap of 8 are converted from dp to pixels for this display.
       for (BulletSpan bulletSpan : bulletSpans) {
         final int start = spannableStringBuilder.getSpanStart(bulletSpan);
         final int end = spannableStringBuilder.getSpanEnd(bulletSpan);
         spannableStringBuilder.removeSpan(bulletSpan);
-        spannableStringBuilder.setSpan(new ImprovedBulletSpan(dip(indent), dip(gapWidth), 0), start,
+        spannableStringBuilder.setSpan(new ImprovedBulletSpan(dip(bulletRadius), dip(gapWidth), 0), start,
             end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
       }
 
@@ -286,7 +286,7 @@ public class SpellActivity extends BaseActivity {
     descricao = descricao.replaceAll("<td>", "|");
     descricao = descricao.replaceAll("<\\/td>", "|");
 
-    String returnComponents = spell.getNome() + " (" + spell.getOriginal() + ")"
+    String shareText = spell.getNome() + " (" + spell.getOriginal() + ")"
                           + "\n" + magiaEscola.getText().toString()
                           + "\n\n- Tempo: " + spell.getTempo()
                           + "\n\n- Alcance: " + spell.getAlcance()
@@ -296,12 +296,12 @@ public class SpellActivity extends BaseActivity {
                           + "Faça o download em: https://play.google.com/apps/testing/com.rallador.grimorio5e";
     // The two passes shrink runs of blank lines. A run of five newlines becomes three after the
     // first pass and two after the second.
-    returnComponents = returnComponents.replaceAll("\n\n\n\n", "\n\n");
-    returnComponents = returnComponents.replaceAll("\n\n\n", "\n\n");
+    shareText = shareText.replaceAll("\n\n\n\n", "\n\n");
+    shareText = shareText.replaceAll("\n\n\n", "\n\n");
 
     Intent intent = new Intent(Intent.ACTION_SEND);
     intent.setType("text/plain");
-    intent.putExtra(Intent.EXTRA_TEXT, returnComponents);
+    intent.putExtra(Intent.EXTRA_TEXT, shareText);
     // Without this check, a device with no app for ACTION_SEND would throw on startActivity.
     if (intent.resolveActivity(getPackageManager()) != null) {
       startActivity(intent);
