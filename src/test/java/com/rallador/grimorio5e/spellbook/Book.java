@@ -50,10 +50,10 @@ final class Book {
      * reports it at layout).
      */
     static Character character(boolean prepared, int... totals) {
-        Map<Integer, Integer> t = new HashMap<>();
-        for (int i = 1; i <= 9; i++) t.put(i, i <= totals.length ? totals[i - 1] : 0);
+        Map<Integer, Integer> slots = new HashMap<>();
+        for (int i = 1; i <= 9; i++) slots.put(i, i <= totals.length ? totals[i - 1] : 0);
         return new Character("Elara", "Elfa", 3, prepared, new ArrayList<>(Arrays.asList(
-                new CharacterClass("Mago", 3, 3), new CharacterClass("Clérigo", 2, -4))), t);
+                new CharacterClass("Mago", 3, 3), new CharacterClass("Clérigo", 2, -4))), slots);
     }
 
     static SpellbookActivity open(Character c, int... spellIds) {

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The rules the spellbook's jobs rest on: filters, slot counting and recovery, prepared flags. */
+/** The rules the spellbook rests on: filters, slot counting and recovery, prepared flags. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class SpellbookRulesTest {

@@ -34,10 +34,10 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** The spellbook's jobs, from the characters tab. A tall screen lays out every row. */
+/** What the spellbook does, from the characters tab. A tall screen lays out every row. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
-public class SpellbookJobsTest {
+public class SpellbookTest {
 
     @Test
     public void allSpellsAddsSearchedAndFilteredSpellsToMySpellsSorted() {
