@@ -84,8 +84,8 @@ public class CharExportImportTest {
         assertFalse(new File(main.getExternalFilesDir(null), "Tika.json").exists());
 
         importFile(main, json);
+        CharScreens.snack(main, "Tika importado(a)!"); // before the snackbar's time runs out
         CharScreens.rows(main, 2);
-        CharScreens.snack(main, "Tika importado(a)!");
         assertEquals("Humana Clérigo 4", CharScreens.text(CharScreens.row(list, 1), R.id.charRaceClass));
         CharScreens.tapRow(list, 1);
         Character imported = CharacterGlobal.getInstance().getCharacter();
@@ -115,6 +115,7 @@ public class CharExportImportTest {
                 + "\"magias-conjuradas\":[{\"magia-nome\":\"Magia 1\",\"magia-id\":1,\"magia-circulo-conjurada\":2},"
                 + "{\"magia-nome\":\"Cura Perdida\",\"magia-id\":99,\"magia-circulo-conjurada\":1}],"
                 + "\"espacos-totais\":\"{\\\"1\\\":4,\\\"2\\\":2}\",\"espacos-usados\":\"{\\\"1\\\":1,\\\"2\\\":1}\"}");
+        CharScreens.snack(main, "Goldmoon importado(a)!");
         RecyclerView list = CharScreens.rows(main, 1);
         AlertDialog notFound = (AlertDialog) ShadowDialog.getLatestDialog();
         String message = CharScreens.text(notFound.getWindow().getDecorView(), android.R.id.message);
@@ -131,7 +132,6 @@ public class CharExportImportTest {
         assertEquals(1, goldmoon.getSlotUsado(2));
 
         // slot counts that are not a map of numbers
-        CharScreens.snack(main, "Goldmoon importado(a)!");
         importFile(main, "{\"nome\":\"Riverwind\",\"raca\":\"Humano\",\"proficiencia\":2,\"classes\":[],"
                 + "\"magias\":[],\"magias-conjuradas\":[],\"espacos-totais\":\"quatro\",\"espacos-usados\":\"{}\"}");
         CharScreens.snack(main, "Arquivo inválido.");
