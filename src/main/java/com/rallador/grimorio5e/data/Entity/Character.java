@@ -137,6 +137,16 @@ public class Character implements Serializable{
     }
 
     /**
+     * Each given spell replaces its entry at the index indexOf finds by equals. Every spell given
+     * must already be in the character's list.
+     */
+    public void replaceSpells(List<CharSpell> changed) {
+        for (CharSpell spell : changed) {
+            myspells.set(myspells.indexOf(spell), spell);
+        }
+    }
+
+    /**
      * Joins classes with " / ", and the first entry gets no separator. For example: "Mago 3 /
      * Clérigo 2". An empty list gives "".
      */

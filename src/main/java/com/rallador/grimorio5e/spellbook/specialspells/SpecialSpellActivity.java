@@ -71,13 +71,7 @@ public class SpecialSpellActivity extends BaseActivity implements FilterDialog.F
         fragment.setMySpellsListener(new specialSpellsListener() {
             @Override
             public void preparespells(List<CharSpell> prepared) {
-                // Each prepared spell replaces its entry at the index indexOf finds by equals.
-                // Every spell passed in must already be in the character's list.
-                List<CharSpell> charspells = character.getMyspells();
-                for (CharSpell spell : prepared) {
-                    charspells.set(charspells.indexOf(spell), spell);
-                }
-                character.setMyspells(charspells);
+                character.replaceSpells(prepared);
                 CharacterGlobal.getInstance().setCharacter(character);
                 // Reload the fragment's list from the updated character so that changed
                 // entries show.
